@@ -1,0 +1,41 @@
+package garralio.ramin.baharsound.activities;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+
+import garralio.ramin.baharsound.voice.VoiceReceiver;
+
+/**
+ * Waits for one incoming peer on port 6000, then runs the receive loop on this thread.
+ */
+class ChatServerListener implements Runnable
+{
+    final ActivityChat chat;
+
+    ChatServerListener(ActivityChat activityChat)
+    {
+        chat = activityChat;
+    }
+
+    @Override
+    public void run()
+    {
+        try
+        {
+            // The server socket is never closed, so a second run on port 6000 can fail to bind.
+            ServerSocket tmpSV = new ServerSocket(6000);
+            Log.i("TAG28", "Server Socket Listening");
+            chat.socket = tmpSV.accept();
+            chat.connected = true;
+            Log.i("TAG28", "Server Socket connected to a client");
+            chat.voiceReceiver = new VoiceReceiver(chat.socket);
+            chat.voiceReceiver.setListener(chat).receive();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

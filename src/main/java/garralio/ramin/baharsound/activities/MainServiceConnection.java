@@ -1,0 +1,35 @@
+package garralio.ramin.baharsound.activities;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import garralio.ramin.baharsound.services.ChatServiceBinder;
+
+/**
+ * Binds the main screen to the chat service.
+ */
+class MainServiceConnection implements ServiceConnection
+{
+    final ActivityMain main;
+
+    MainServiceConnection(ActivityMain activitymain)
+    {
+        main = activitymain;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder iBinder)
+    {
+        main.chatService = ((ChatServiceBinder)iBinder).getService();
+        main.chatService.setListener(main);
+        main.serviceBound = true;
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName componentName)
+    {
+        // serviceBound stays true after a disconnect; chatService may be null.
+        main.chatService = null;
+    }
+}

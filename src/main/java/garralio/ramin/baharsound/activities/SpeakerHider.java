@@ -1,0 +1,21 @@
+package garralio.ramin.baharsound.activities;
+
+import android.view.View;
+
+/**
+ * Uses INVISIBLE rather than GONE, so the layout keeps its space.
+ */
+class SpeakerHider implements Runnable
+{
+    final ActivityChatRoom room;
+
+    SpeakerHider(ActivityChatRoom activitychatroom)
+    {
+        room = activitychatroom;
+    }
+
+    public void run()
+    {
+        room.speakerView.setVisibility(View.INVISIBLE);
+    }
+}

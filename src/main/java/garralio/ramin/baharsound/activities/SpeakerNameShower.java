@@ -1,0 +1,31 @@
+package garralio.ramin.baharsound.activities;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+
+import garralio.ramin.baharsound.R;
+
+/**
+ * Must run on the UI thread because it changes views.
+ */
+class SpeakerNameShower implements Runnable
+{
+    final ActivityChatRoom room;
+    final String text;
+
+    SpeakerNameShower(ActivityChatRoom activitychatroom, String s)
+    {
+        room = activitychatroom;
+        text = s;
+    }
+
+    public void run()
+    {
+        room.speakerNameView.setText(text);
+        room.speakerView.setVisibility(View.VISIBLE);
+        // The background must be replaced before the cast, or getBackground may not be an
+        // AnimationDrawable.
+        room.speakerIcon.setBackgroundResource(R.drawable.animation_speaker);
+        ((AnimationDrawable)room.speakerIcon.getBackground()).start();
+    }
+}

@@ -1,0 +1,6 @@
+package garralio.ramin.baharsound.connection;
+
+public interface ErrorListener {
+
+    void onError(String error);
+}

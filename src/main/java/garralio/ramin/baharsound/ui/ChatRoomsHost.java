@@ -1,0 +1,10 @@
+package garralio.ramin.baharsound.ui;
+
+/**
+ * Implemented by the activity hosting ChatRoomsFragment.
+ */
+public interface ChatRoomsHost {
+
+    public void onJoinStarted();
+
+}

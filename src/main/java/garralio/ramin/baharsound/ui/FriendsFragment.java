@@ -1,0 +1,205 @@
+package garralio.ramin.baharsound.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.b.v;
+import android.support.v7.a.t;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+
+import garralio.ramin.baharsound.R;
+import garralio.ramin.baharsound.activities.ActivityChat;
+import garralio.ramin.baharsound.adapter.FriendAdapter;
+import garralio.ramin.baharsound.adapter.FriendClickListener;
+import garralio.ramin.baharsound.chat.User;
+import garralio.ramin.baharsound.chat.UserList;
+import garralio.ramin.baharsound.model.Office;
+
+/**
+ * Lists only users whose level is -1, each shown as an Office entry.
+ */
+public class FriendsFragment extends v implements View.OnClickListener, FriendClickListener {
+
+    private RecyclerView recyclerView;
+    private FloatingActionButton addButton;
+    FriendAdapter adapter;
+
+    /**
+     * Package-visible so the dialog listeners can read and remove entries.
+     */
+    ArrayList friends;
+
+    public FriendsFragment() {
+
+        friends = new ArrayList();
+
+    }
+
+    /**
+     * Needs recyclerView to be set, so it runs only from the view-creation method.
+     */
+    private void setupFriendList() {
+
+        loadFriends();
+
+        adapter = new FriendAdapter(i(), friends);
+        adapter.setListener(this);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setAdapter(adapter);
+
+    }
+
+    private void loadFriends() {
+
+        UserList list;
+        User user;
+        Office office;
+        int s;
+
+        list = UserList.instance;
+        friends.clear();
+
+        s = list.size();
+
+        for (int i = 0; i < s; i++) {
+
+            user = list.get(i);
+
+            // Only users with level -1 are listed; others in UserList are skipped.
+            if (user.level == -1) {
+
+                office = new Office(user.nickName, user.name);
+
+                if (user.isActive()) { office.setChecked(true); }
+
+                friends.add(office);
+
+            }
+
+        }
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_friends_list, container, false);
+
+        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerViewFriends);
+        addButton = (FloatingActionButton) v.findViewById(R.id.fabAddFriend);
+        addButton.setOnClickListener(this);
+
+        setupFriendList();
+
+        return v;
+    }
+
+    @Override
+    public void onFriendClicked(int index) {
+
+        Intent i;
+
+        i = new Intent(i(), ActivityChat.class);
+        // index must be a position in friends, which matches the adapter's list.
+        i.putExtra("USERNAME", ((Office) friends.get(index)).getName());
+        i.putExtra("FROM_CALL", false);
+        a(i);
+
+        i().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    /**
+     * e is an event code; codes other than 100 and 200 are ignored.
+     */
+    public void onFriendEvent(User u, int e) {
+
+        // 100: a friend's active state changed
+        if (e == 100) {
+
+            Office f;
+
+            for (int i = 0; i < friends.size(); i++) {
+
+                f = (Office) friends.get(i);
+
+                // Users are matched by name; only the first match is updated, then the loop stops.
+                if (u.name.equals(f.getName())) {
+
+                    f.setChecked(u.isActive());
+                    adapter.setItems(friends);
+                    // Redraws only the changed row, at the same index as in friends.
+                    adapter.c(i);
+
+                    return;
+
+                }
+            }
+
+        // 200: a friend was added
+        } else if (e == 200) {
+
+            // The user goes into the shared UserList as well as this fragment's list.
+            UserList.instance.add(u, true);
+
+            Office f = new Office(u.nickName, u.name);
+
+            friends.add(f);
+
+            adapter.setItems(friends);
+            adapter.c();
+
+
+        }
+
+    }
+
+    @Override
+    public void onFriendLongClicked(int index) {
+
+        t b;
+
+        b = new t(i());
+
+        b.a("!!!");
+        // The dialog text is the delete prompt followed by the friend's name.
+        b.b(j().getString(R.string.delete_user) + ((Office) friends.get(index)).getName());
+        b.a(j().getString(R.string.delete), new DeleteFriendListener(this, index));
+        b.b(j().getString(R.string.cancel), new CancelDeleteListener(this));
+
+        b.c();
+
+    }
+
+    /**
+     * The add button opens a dialog with a text field for the new user's name.
+     */
+    @Override
+    public void onClick(View v) {
+
+        t b;
+        EditText t;
+
+        b = new t(i());
+        b.b(j().getString(R.string.add_user));
+
+        t = new EditText(i());
+        t.setInputType(InputType.TYPE_CLASS_TEXT);
+
+        b.b(t);
+        b.a(j().getString(R.string.add), new AddFriendListener(this, t));
+        b.b(j().getString(R.string.cancel), new CancelAddListener(this));
+
+        b.c();
+
+    }
+
+}

@@ -1,0 +1,183 @@
+package garralio.ramin.baharsound.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.v;
+import android.support.v7.a.t;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import io.realm.ar;
+import io.realm.ay;
+import io.realm.bb;
+
+import garralio.ramin.baharsound.R;
+import garralio.ramin.baharsound.activities.ActivityChat;
+import garralio.ramin.baharsound.adapter.MessageAdapter;
+import garralio.ramin.baharsound.adapter.MessageClickListener;
+import garralio.ramin.baharsound.chat.UserList;
+import garralio.ramin.baharsound.model.realm.ChatRoom;
+import garralio.ramin.baharsound.model.realm.UserPreference;
+
+/**
+ * Shows the current user's chat members from Realm and redraws whenever that list changes.
+ */
+public class MessagesFragment extends v implements View.OnClickListener, ay, MessageClickListener {
+
+    private RecyclerView recyclerView;
+    private TextView emptyView;
+    private MessageAdapter adapter;
+
+    private ar realm;
+
+    /**
+     * Live Realm list owned by the current user's ChatRoom; package-visible for
+     * DeleteFriendTransaction.
+     */
+    bb friends;
+
+    public MessagesFragment() {}
+
+    private void setupFriendList() {
+
+        loadFriends();
+        updateEmptyView();
+
+        adapter = new MessageAdapter(i(), friends);
+        adapter.setListener(this);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setAdapter(adapter);
+
+    }
+
+    /**
+     * Opens a Realm instance and registers this fragment as the change listener on the member
+     * list.
+     */
+    private void loadFriends() {
+
+        realm = ar.k();
+
+        // UserList.currentUser must be set before the view is created, or this dereference fails.
+        friends = ChatRoom.findOrCreate(realm, UserList.currentUser.name).getMemberList();
+
+        friends.a(this);
+
+    }
+
+    /**
+     * Needs emptyView to be set, so it is called only after the view exists.
+     */
+    final void updateEmptyView() {
+
+        if (friends.size() == 0) {
+
+            emptyView.setVisibility(View.VISIBLE);
+
+        } else {
+
+            // INVISIBLE keeps the empty message's space in the layout.
+            emptyView.setVisibility(View.INVISIBLE);
+
+        }
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_messages, container, false);
+
+        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerViewUsers);
+        emptyView = (TextView) v.findViewById(R.id.textViewNoMessages);
+
+        setupFriendList();
+
+        Log.i("TAG5", "onCreateView");
+
+        return v;
+    }
+
+    @Override
+    public void onFriendClicked(int index) {
+
+        Intent i;
+
+        i = new Intent(i(), ActivityChat.class);
+        i.putExtra("USERNAME", ((UserPreference) friends.get(index)).getDisplayName());
+        a(i);
+
+        i().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+
+        super.a(savedInstanceState);
+        Log.i("TAG5", "onCreate");
+
+    }
+
+    /**
+     * The list passed in is ignored; the field holds the same live list.
+     */
+    public void onFriendsChanged(bb friends1) {
+
+        adapter.setItems(friends);
+        adapter.c();
+
+        updateEmptyView();
+
+    }
+
+    @Override
+    public void a(Object element) {
+
+        // Realm change callback; the element is the member list it was registered on.
+        onFriendsChanged((bb) element);
+
+    }
+
+    @Override
+    public void onFriendDeleted(int index) {
+
+        // The adapter row is removed after the transaction, so the index still refers to the right
+        // member.
+        realm.a(new DeleteFriendTransaction(this, index));
+
+        adapter.e(index);
+
+    }
+
+    /**
+     * Opens a dialog with a text field to send a friend request.
+     */
+    @Override
+    public void onClick(View v) {
+
+        t b;
+
+        b = new t(i());
+        b.a(j().getString(R.string.add_friend));
+
+        EditText t = new EditText(i());
+        t.setInputType(InputType.TYPE_CLASS_TEXT);
+
+        b.b(t);
+        b.a(j().getString(R.string.add), new SendFriendRequestListener(this, t));
+        b.b(j().getString(R.string.cancel), new CancelRequestListener(this));
+
+        b.c();
+
+    }
+
+}

@@ -1,0 +1,168 @@
+package garralio.ramin.baharsound.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.v;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import garralio.ramin.baharsound.R;
+import garralio.ramin.baharsound.activities.ActivityChat;
+import garralio.ramin.baharsound.adapters.expandable.ChatOpenListener;
+import garralio.ramin.baharsound.adapters.expandable.ExpandableOfficeAdapter;
+import garralio.ramin.baharsound.chat.User;
+import garralio.ramin.baharsound.chat.UserList;
+import garralio.ramin.baharsound.model.OfficeSection;
+import garralio.ramin.baharsound.model.ParcelableUser;
+import garralio.ramin.baharsound.model.SelectableItem;
+
+/**
+ * Lists sections built from the shared user list, each section grouping the users at one level.
+ */
+public class OfficesFragment extends v implements ChatOpenListener {
+    private List offices = new ArrayList();
+    /**
+     * Static, so the adapter and list outlive this fragment instance and are shared by every
+     * instance.
+     */
+    private static ExpandableOfficeAdapter adapter;
+    private static RecyclerView recyclerView;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(
+                R.layout.fragment_offices, container, false);
+    }
+
+    /**
+     * Rebuilds the list from scratch; users with flags 0 become section headers and others become
+     * their entries.
+     */
+    private void loadOffices() {
+        UserList list = UserList.instance;
+        offices.clear();
+        for (int i = 0; i < list.size(); i++) {
+            User user = list.get(i);
+            Log.i("TAG21", user.name+"--"+user.flags);
+            if (user.flags == 0) {
+                Log.i("TAG", user.getDisplayName()+"--"+user.level);
+                int currentLevel = user.level;
+                String displayName = user.getDisplayName();
+                List<SelectableItem> items = new ArrayList<SelectableItem>();
+
+                for (int j = 0; j < list.size(); j++) {
+                    User child = list.get(j);
+                    // Skips level -1 users and other headers so only regular users are entries.
+                    if (child.level == -1 || child.flags == 0)
+                        continue;
+                    // An entry joins every header with the same level, so two headers at one level
+                    // get the same entries.
+                    if (child.level == currentLevel) {
+                        // Display name goes in as code and name as name, and the topic fills the
+                        // avatar slot.
+                        SelectableItem item = new ParcelableUser(child.getDisplayName(), child.name, child.topic);
+                        item.setChecked(child.isActive());
+                        items.add(item);
+                    }
+                }
+                OfficeSection current = new OfficeSection(displayName, items, user.level);
+                offices.add(current);
+            }
+        }
+        // Sorted by level through OfficeSection.compareTo.
+        Collections.sort(offices);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewOffices);
+        // Data must be loaded before setupList creates the adapter from it.
+        loadOffices();
+        setupList();
+
+    }
+
+    @Override
+    public void d() {
+        super.d();
+    }
+
+    /**
+     * Expands only if not already expanded, so repeated calls do not toggle it shut.
+     */
+    public void expandGroup(int row) {
+        if (!adapter.h(row)) {
+            adapter.g(row);
+        }
+    }
+
+    private void collapseExpandedGroups(){
+        List list = adapter.d();
+        // Walks backwards so index positions stay valid while groups change state.
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (adapter.h(i)) {
+                adapter.g(i);
+            }
+        }
+    }
+
+    /**
+     * Opens every section that holds at least one checked user; one checked user is enough.
+     */
+    private void expandCheckedGroups() {
+        List list = adapter.d();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            OfficeSection group = (OfficeSection) list.get(i);
+            List<ParcelableUser> items = group.b();
+            for (ParcelableUser user : items) {
+                if (user.isChecked()) {
+                    expandGroup(i);
+                    break;
+                }
+            }
+        }
+    }
+
+
+    private void setupList() {
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(i());
+        adapter = new ExpandableOfficeAdapter(offices, i());
+        adapter.setOnChatOpenListener(this);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapter(adapter);
+        expandCheckedGroups();
+    }
+
+    /**
+     * Reloads, refreshes the adapter, then resets expansion so only sections with checked users
+     * stay open.
+     */
+    public void onDataChanged(User updatedUser) {
+        // Any failure, such as the adapter not yet built, is logged and swallowed.
+        try {
+            loadOffices();
+            adapter.c();
+            collapseExpandedGroups();
+            expandCheckedGroups();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onChatOpen(String username) {
+        Intent intent = new Intent(i(), ActivityChat.class);
+        intent.putExtra("USERNAME", username);
+        a(intent);
+        i().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+}

@@ -1,0 +1,8 @@
+package garralio.ramin.baharsound.ui;
+
+/**
+ * Told when the user closes the player bar.
+ */
+public interface PlayerCloseListener {
+    public void onCloseRequested();
+}

@@ -1,0 +1,8 @@
+package garralio.ramin.baharsound.ui;
+
+/**
+ * Told when a room was picked so the host can react.
+ */
+public interface RoomChosenListener {
+    public void onRoomChosen();
+}

@@ -1,0 +1,34 @@
+package garralio.ramin.baharsound.ui;
+
+import garralio.ramin.baharsound.chat.message.NameMessage;
+import garralio.ramin.baharsound.packet.NamedStringPacket;
+import garralio.ramin.baharsound.connection.SendThread;
+
+/**
+ * Answers a voice request by sending a packet back, named after the requester, on a new thread.
+ */
+final class VoiceRequestResponder implements VoiceRequestListener {
+final NameMessage request;
+
+VoiceRequestResponder(NameMessage namemessage)
+{
+    request = namemessage;
+}
+
+@Override
+public void onAccept()
+{
+    SendThread sendthread = new SendThread();
+    // Packet code 109 marks acceptance; decline uses 110.
+    sendthread.setPacket(new NamedStringPacket(request.getName(), (short)109));
+    sendthread.start();
+}
+
+@Override
+public void onDecline()
+{
+    SendThread sendthread = new SendThread();
+    sendthread.setPacket(new NamedStringPacket(request.getName(), (short)110));
+    sendthread.start();
+}
+}
