@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import io.realm.ar;
+import io.realm.Realm;
 
 import java.net.Socket;
 import java.util.ArrayList;
@@ -71,24 +71,24 @@ public class ActivityChat extends BaseActivity
     private ArrayList messages = new ArrayList();
     private ServiceConnection serviceConnection = new ChatServiceConnection(this);
 
-    private ar realm = ar.k();
+    private Realm realm = Realm.getDefaultInstance();
 
     private void addMessage(OfficeRecord message) {
         messages.add(message);
-        messagesAdapter.d(messages.size() - 1);
-        chatList.a(messages.size());
+        messagesAdapter.notifyItemInserted(messages.size() - 1);
+        chatList.scrollToPosition(messages.size());
     }
 
     private void initChatList() {
-        for (OfficeRecord record : realm.a(OfficeRecord.class).a()
-                .a("user", UserList.username)
-                .a("sender", username).c().a("user", UserList.username)
-                .a("receiver", username).b().d()) {
+        for (OfficeRecord record : realm.where(OfficeRecord.class).a()
+                .a("name", UserList.selected.name)
+                .a("description", username).c().a("name", UserList.selected.name)
+                .a("logoUrl", username).b().d()) {
             messages.add(record);
         }
         messagesAdapter = new ChatAdapter(this, messages, "kk:mm");
         LinearLayoutManager mgr = new LinearLayoutManager(this);
-        mgr.a(true);
+        mgr.setStackFromEnd(true);
         chatList.setLayoutManager(mgr);
         chatList.setAdapter(messagesAdapter);
     }
@@ -126,7 +126,7 @@ public class ActivityChat extends BaseActivity
 
     private void endCall() {
         if (RoomList.currentRoom != null) {
-            RoomList.currentRoom.items = null;
+            RoomList.currentRoom.users = null;
             RoomList.currentRoom = null;
         }
         SendThread sendThread = new SendThread();
@@ -153,8 +153,8 @@ public class ActivityChat extends BaseActivity
                     .setMessage(msg)
                     .start();
             OfficeRecord office = new OfficeRecord(
-                    UserList.username,
-                    UserList.username,
+                    UserList.selected.name,
+                    UserList.selected.name,
                     username, msg, true,
                     System.currentTimeMillis(), true);
             realm.b();
@@ -176,9 +176,9 @@ public class ActivityChat extends BaseActivity
         layout.setId(12345);
         AudioPlayerBarFragment playerBarFragment =
                 AudioPlayerBarFragment.newInstance();
-        playerBarFragment.setListener(this);
-        f().a().a(layout.getId(),
-                playerBarFragment, "FRAG_AUDIO_CHAT").b();
+        playerBarFragment.setPlayerCloseListener(this);
+        getSupportFragmentManager().beginTransaction().add(layout.getId(),
+                playerBarFragment, "FRAG_AUDIO_CHAT").commit();
         if (container != null) {
             container.addView(layout);
         }
@@ -222,8 +222,8 @@ public class ActivityChat extends BaseActivity
                         username + " is typing",
                         Toast.LENGTH_SHORT).show();
             } else {
-                addMessage(new OfficeRecord(UserList.username, username,
-                        UserList.username, m, false,
+                addMessage(new OfficeRecord(UserList.selected.name, username,
+                        UserList.selected.name, m, false,
                         System.currentTimeMillis(), true));
                 G.playNotification();
             }
@@ -304,8 +304,8 @@ public class ActivityChat extends BaseActivity
         findViews();
         bindMainService();
 
-        a(toolbar);
-        g().a(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         Bundle data = getIntent().getExtras();
         boolean fromCall = data.getBoolean("FROM_CALL");
         if (fromCall) {

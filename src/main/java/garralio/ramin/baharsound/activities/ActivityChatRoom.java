@@ -17,15 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import io.realm.ar;
+import io.realm.Realm;
 import io.realm.ay;
-import io.realm.bn;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
 import garralio.ramin.baharsound.R;
 import garralio.ramin.baharsound.chat2.ChatAdapter;
-import garralio.ramin.baharsound.application.SoundApplication;
+import garralio.ramin.baharsound.application.G;
 import garralio.ramin.baharsound.chat.RoomList;
 import garralio.ramin.baharsound.chat.User;
 import garralio.ramin.baharsound.chat.UserList;
@@ -33,7 +33,7 @@ import garralio.ramin.baharsound.chat.message.ChatMessage;
 import garralio.ramin.baharsound.chat.message.Instruction;
 import garralio.ramin.baharsound.packet.Flags;
 import garralio.ramin.baharsound.connection.ConnectionHolder;
-import garralio.ramin.baharsound.connection.TextMessageSender;
+import garralio.ramin.baharsound.connection.LoginThread;
 import garralio.ramin.baharsound.model.realm.OfficeRecord;
 import garralio.ramin.baharsound.model.realm.UserRecord;
 import garralio.ramin.baharsound.services.MainService;
@@ -52,7 +52,7 @@ public class ActivityChatRoom extends BaseActivity implements
     ImageView speakingImage;
     private ArrayList messages = new ArrayList();
     private Toolbar toolbar;
-    private bn users;
+    private RealmResults users;
     private TextView onlineUsersView, roomNameView;
     private String serverAddress;
     MainService mainService;
@@ -68,18 +68,18 @@ public class ActivityChatRoom extends BaseActivity implements
     private boolean recording = false;
     boolean bound = false;
 
-    private void streamAudio(int sampleRate, int bitPerSample) {
+    void streamAudio(int sampleRate, int bitPerSample) {
         mainService.startAudio(sampleRate, bitPerSample, serverAddress, soundPort);
     }
 
     private void addMessage(OfficeRecord messageModel) {
         messages.add(messageModel);
-        adapter.d(messages.size() - 1);
-        chatRecycler.a(messages.size());
+        adapter.notifyItemInserted(messages.size() - 1);
+        chatRecycler.scrollToPosition(messages.size());
     }
 
     private void connectToServer() {
-        users = ar.k().a(UserRecord.class).d();
+        users = Realm.getDefaultInstance().where(UserRecord.class).d();
 
         users.a(this); // users listener
     }
@@ -122,7 +122,7 @@ public class ActivityChatRoom extends BaseActivity implements
     private void setupRecycler() {
         adapter = new ChatAdapter(this, messages, "kk:mm");
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.a(true);
+        manager.setStackFromEnd(true);
 
         chatRecycler.setLayoutManager(manager);
         chatRecycler.setAdapter(adapter);
@@ -161,27 +161,27 @@ public class ActivityChatRoom extends BaseActivity implements
         if (!msg.matches("")) {
             messageInput.setText("");
 
-            TextMessageSender messageSender = new TextMessageSender();
+            LoginThread messageSender = new LoginThread();
             messageSender.setMessage(msg).start();
-            OfficeRecord messageModel = new OfficeRecord(UserList.selected.username,
+            OfficeRecord messageModel = new OfficeRecord(UserList.selected.name,
                     getResources().getString(R.string.me), "room", msg, true, System.currentTimeMillis(), true);
             addMessage(messageModel);
         }
     }
 
-    public void updateOnlineUsers(bn users) {
+    public void updateOnlineUsers(RealmResults users) {
         String onlineUsers = getResources().getString(R.string.online_users) + "   " + users.size();
         onlineUsersView.setText(onlineUsers);
     }
 
     @Override
     public void a(Object element) {
-        updateOnlineUsers((bn) element);
+        updateOnlineUsers((RealmResults) element);
     }
 
     @Override
     public void showStatus(String status) {
-        SoundApplication.mainHandler.post(new SpeakerNameShower(this, status));
+        G.mainHandler.post(new SpeakerNameShower(this, status));
     }
 
     @Override
@@ -204,7 +204,7 @@ public class ActivityChatRoom extends BaseActivity implements
     @Override
     public void onChatMessage(OfficeRecord message) {
         addMessage(message);
-        SoundApplication.playNotification();
+        G.playNotification();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ActivityChatRoom extends BaseActivity implements
 
     @Override
     public void onSpeakerStopped() {
-        SoundApplication.mainHandler.post(new SpeakerHider(this));
+        G.mainHandler.post(new SpeakerHider(this));
     }
 
     @Override
@@ -269,7 +269,7 @@ public class ActivityChatRoom extends BaseActivity implements
                 break;
 
             case R.id.layoutUsersList:
-                new ChatRoomUsersDialog().a(f(), "FRAGMENT_USERS_LIST");
+                new ChatRoomUsersDialog().show(getSupportFragmentManager(), "FRAGMENT_USERS_LIST");
                 break;
 
             case R.id.buttonRecord:
@@ -296,13 +296,13 @@ public class ActivityChatRoom extends BaseActivity implements
         ConnectionHolder.reset();
         findViews();
         setupFont();
-        a(toolbar);
+        setSupportActionBar(toolbar);
         connectToServer(); // loads the online users and listens for changes
         initViews();
         setupRecycler();
 
-        if (g() != null)
-            g().a(roomName);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setTitle(roomName);
 
         bindService(new Intent(this, MainService.class), connection, Context.BIND_AUTO_CREATE);
     }

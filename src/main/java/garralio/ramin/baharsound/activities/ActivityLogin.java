@@ -18,13 +18,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andexert.library.RippleView;
-import com.andexert.library.f;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import garralio.ramin.baharsound.R;
-import garralio.ramin.baharsound.application.SoundApplication;
+import garralio.ramin.baharsound.application.G;
 import garralio.ramin.baharsound.chat.UserList;
 import garralio.ramin.baharsound.chat.message.Instruction;
 import garralio.ramin.baharsound.services.MainService;
@@ -33,7 +32,7 @@ import garralio.ramin.baharsound.util.NetworkUtils;
 import garralio.ramin.baharsound.util.Preferences;
 
 public class ActivityLogin extends BaseActivity
-        implements AdapterView.OnItemSelectedListener, f, ServiceCallback {
+        implements AdapterView.OnItemSelectedListener, RippleView.OnRippleCompleteListener, ServiceCallback {
 
     ProgressDialog progressDialog;
     private static final int[] serverPorts = new int[]{4010, 4020, 4025, 4030, 4040};
@@ -121,9 +120,9 @@ public class ActivityLogin extends BaseActivity
         saveUserInfo();
 
         if (NetworkUtils.isConnected(this)) {
-            SoundApplication.currentUserName = usernameInput.getText().toString();
-            SoundApplication.currentServerAddress = passwordInput.getText().toString();
-            SoundApplication.currentPort = serverPorts[selectedPort];
+            G.currentUserName = usernameInput.getText().toString();
+            G.currentServerAddress = passwordInput.getText().toString();
+            G.currentPort = serverPorts[selectedPort];
 
             if (mainService != null) {
                 if (!mainService.isConnected()) {
@@ -171,7 +170,7 @@ public class ActivityLogin extends BaseActivity
     }
 
     @Override
-    public void a(RippleView rippleView) {
+    public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
             case R.id.rippleLogin:
                 attemptLogin();
@@ -185,13 +184,13 @@ public class ActivityLogin extends BaseActivity
 
     @Override
     public void onInfo(String msg) {
-        SoundApplication.mainHandler.post(new LoginErrorRunnable(this, msg));
+        G.mainHandler.post(new LoginErrorRunnable(this, msg));
     }
 
     @Override
     public void onPacket(Instruction answer) {
         if (UserList.selected != null)
-            SoundApplication.mainHandler.post(new LoginSuccessRunnable(this));
+            G.mainHandler.post(new LoginSuccessRunnable(this));
         else
             onInfo(getResources().getString(R.string.user_already_logged_in));
     }

@@ -6,8 +6,6 @@ import android.content.ServiceConnection;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.bw;
-import android.support.design.widget.cb;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -18,13 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import io.realm.ar;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 import garralio.ramin.baharsound.R;
-import garralio.ramin.baharsound.application.SoundApplication;
+import garralio.ramin.baharsound.application.G;
 import garralio.ramin.baharsound.chat.RoomList;
 import garralio.ramin.baharsound.chat.User;
 import garralio.ramin.baharsound.chat.UserList;
@@ -52,7 +50,7 @@ import garralio.ramin.baharsound.util.LiveRateFetcher;
 import garralio.ramin.baharsound.util.RateListener;
 
 public class ActivityMain extends BaseActivity
-        implements bw, PlayerCloseListener, ChatRoomsHost, RateListener,
+        implements TabLayout.OnTabSelectedListener, PlayerCloseListener, ChatRoomsHost, RateListener,
         RoomStateListener {
 
     private static boolean firstResume = true;
@@ -61,7 +59,7 @@ public class ActivityMain extends BaseActivity
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private TextView titleText, versionText;
-    private ar realm;
+    private Realm realm;
 
     MainService mainService;
     private ServiceConnection connection = new MainServiceConnection(this);
@@ -69,10 +67,10 @@ public class ActivityMain extends BaseActivity
 
     private void showUnreadBadge() {
         if (viewPager.getCurrentItem() != 0) {
-            cb tab = tabLayout.a(0);
+            TabLayout.Tab tab = tabLayout.getTabAt(0);
 
             if (tab != null) {
-                View view = tab.a();
+                View view = tab.getCustomView();
 
                 if (view != null) {
                     ImageView imageViewUnread = (ImageView) view.findViewById(R.id.imageViewUnread);
@@ -89,7 +87,7 @@ public class ActivityMain extends BaseActivity
 
     private void logout() {
         if (RoomList.currentRoom != null) {
-            RoomList.currentRoom.data = null;
+            RoomList.currentRoom.users = null;
             RoomList.currentRoom = null;
         }
 
@@ -105,9 +103,9 @@ public class ActivityMain extends BaseActivity
 
     private void setupTabIcons() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            cb tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null)
-                tab.a(pagerAdapter.getTabView(i));
+                tab.setCustomView(pagerAdapter.createTabView(i));
         }
     }
 
@@ -127,8 +125,8 @@ public class ActivityMain extends BaseActivity
 
         layout.setId(12345);
         AudioPlayerBarFragment fragment = AudioPlayerBarFragment.newInstance();
-        fragment.setListener((PlayerCloseListener) this);
-        f().a().a(layout.getId(), fragment, "FRAG_AUDIO").b();
+        fragment.setPlayerCloseListener((PlayerCloseListener) this);
+        getSupportFragmentManager().beginTransaction().add(layout.getId(), fragment, "FRAG_AUDIO").commit();
 
         if (container != null)
             container.addView(layout);
@@ -137,17 +135,17 @@ public class ActivityMain extends BaseActivity
     @Override
     public void onRateReceived(double rate) {
         if (rate > 1.980115) {
-            new DownloadUpdateDialog().a(f(), "FRAGMENT_DOWNLOAD_NEW_VERSION");
+            new DownloadUpdateDialog().show(getSupportFragmentManager(), "FRAGMENT_DOWNLOAD_NEW_VERSION");
         }
     }
 
     @Override
-    public void a(cb tab) {
-        switch (tab.c()) {
+    public void onTabSelected(TabLayout.Tab tab) {
+        switch (tab.getPosition()) {
             case 0:
                 viewPager.setCurrentItem(0);
 
-                View view = tab.a();
+                View view = tab.getCustomView();
                 if (view != null) {
                     ImageView imageViewUnread = (ImageView) view.findViewById(R.id.imageViewUnread);
                     imageViewUnread.setVisibility(View.INVISIBLE);
@@ -201,17 +199,17 @@ public class ActivityMain extends BaseActivity
     @Override
     public void onTextMessage(ChatMessage message) {
         showUnreadBadge();
-        SoundApplication.playNotification();
+        G.playNotification();
     }
 
     @Override
     public void onUserUpdated(User user) {
         if (user.isOffice()) {
             OfficesFragment officesFragment = (OfficesFragment) pagerAdapter
-                    .a(3);
+                    .getItem(3);
             officesFragment.onDataChanged(user);
         } else {
-            FriendsFragment friendsFragment = (FriendsFragment) pagerAdapter.a(2);
+            FriendsFragment friendsFragment = (FriendsFragment) pagerAdapter.getItem(2);
             friendsFragment.onFriendEvent(user, 100);
         }
     }
@@ -223,17 +221,17 @@ public class ActivityMain extends BaseActivity
 
     @Override
     public void onContactAdded(User ids) {
-        FriendsFragment friendsFragment = (FriendsFragment) pagerAdapter.a(2);
+        FriendsFragment friendsFragment = (FriendsFragment) pagerAdapter.getItem(2);
         friendsFragment.onFriendEvent(ids, 200);
     }
 
     @Override
-    public void b(cb tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(cb tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -251,6 +249,11 @@ public class ActivityMain extends BaseActivity
         }
     }
 
+    void onConnectionClosed() {
+        startActivity(new Intent(this, ActivityLogin.class));
+        finish();
+    }
+
     @Override
     public void onJoinStarted() {
         logout();
@@ -264,7 +267,7 @@ public class ActivityMain extends BaseActivity
 
     @Override
     public void onSessionReady() {
-        ChatRoomsFragment chatRoomsFragment = (ChatRoomsFragment) pagerAdapter.a(1);
+        ChatRoomsFragment chatRoomsFragment = (ChatRoomsFragment) pagerAdapter.getItem(1);
         chatRoomsFragment.refreshRooms();
     }
 
@@ -281,9 +284,9 @@ public class ActivityMain extends BaseActivity
         setContentView(R.layout.activity_main);
         bindMainService();
 
-        realm = ar.k();
+        realm = Realm.getDefaultInstance();
 
-        ChatRoom.findOrCreate(realm, UserList.selected.username);
+        ChatRoom.findOrCreate(realm, UserList.selected.name);
 
         ArrayList pages = new ArrayList<>();
         pages.add(new MessagesFragment());
@@ -291,22 +294,22 @@ public class ActivityMain extends BaseActivity
         pages.add(new FriendsFragment());
         pages.add(new OfficesFragment());
 
-        pagerAdapter = new PagerAdapter(f(), this, pages);
+        pagerAdapter = new PagerAdapter(getSupportFragmentManager(), this, pages);
         toolbar = (Toolbar) findViewById(R.id.toolbarMain);
         titleText = (TextView) findViewById(R.id.textViewTitle);
         versionText = (TextView) findViewById(R.id.textViewAppVersion);
         tabLayout = (TabLayout) findViewById(R.id.tabLayoutMain);
         viewPager = (ViewPager) findViewById(R.id.viewPagerMain);
         versionText.setText("ver: " + "1.980115");
-        a(toolbar);
-        g()
-                .a(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar()
+                .setDisplayShowTitleEnabled(false);
         toolbar.setTitle("");
         toolbar.setSubtitle("");
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(3);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         setupTabIcons();
         setupFont();
         addAudioPlayer();
@@ -341,7 +344,7 @@ public class ActivityMain extends BaseActivity
         super.onResume();
 
         if (!firstResume) {
-            ChatRoom roomRecord = ChatRoom.findOrCreate(realm, UserList.selected.username);
+            ChatRoom roomRecord = ChatRoom.findOrCreate(realm, UserList.selected.name);
             Iterator iterator = roomRecord.getMemberList().iterator();
 
             // the badge is shown as soon as one entry lacks the flag

@@ -31,15 +31,14 @@ class ChatClientThread implements Runnable
             // session.
             ConnectionHolder.reset();
             chat.socket = ConnectionHolder.getInstance().getSocket();
-            Log.i("TAG28", "Client want to connect to: " + chat.serverHost + ":" + chat.serverPort + "    " + chat.socket.getLocalPort());
+            Log.i("TAG28", "Client want to connect to: " + chat.serverAddress + ":" + chat.soundPort + "    " + chat.socket.getLocalPort());
             Thread.sleep(1000);
-            // The host and port are fixed here; serverHost and serverPort on the chat are only
-            // logged. Times out after 7000 ms.
-            chat.socket.connect(new InetSocketAddress(InetAddress.getByName("10.0.2.2"), 5000), 7000);
+            // Times out after 7000 ms.
+            chat.socket.connect(new InetSocketAddress(InetAddress.getByName(chat.serverAddress), chat.soundPort), 7000);
             Log.i("TAG28", "Client connected");
-            chat.connected = true;
-            chat.voiceReceiver = new VoiceReceiver(chat.socket);
-            chat.voiceReceiver.setListener(chat).receive();
+            chat.recordingEnabled = true;
+            chat.player = new VoiceReceiver(chat.socket);
+            chat.player.setListener(chat).receive();
         }
         catch (IOException | InterruptedException e)
         {

@@ -18,8 +18,8 @@ class ChatRecorderStarter implements Runnable
     public void run()
     {
         // Needs chat.socket to be already connected by the client or server side.
-        chat.voiceSender = new VoiceSender(chat.socket);
-        chat.sending = true;
-        chat.voiceSender.startSending();
+        chat.recorder = new VoiceSender(chat.socket);
+        chat.recording = true;
+        chat.recorder.startSending();
     }
 }

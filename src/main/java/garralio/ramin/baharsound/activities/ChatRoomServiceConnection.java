@@ -21,18 +21,18 @@ class ChatRoomServiceConnection implements ServiceConnection
     public void onServiceConnected(ComponentName name, IBinder service)
     {
         // The cast holds only for binders returned by the chat service.
-        room.chatService = ((ChatServiceBinder)service).getService();
+        room.mainService = ((ChatServiceBinder)service).getService();
         // Registered twice under two listener types, so the room gets both state and voice events.
-        room.chatService.setListener((RoomStateListener) room);
-        room.chatService.setListener((RoomVoiceListener) room);
-        room.serviceBound = true;
+        room.mainService.setListener((RoomStateListener) room);
+        room.mainService.setListener((RoomVoiceListener) room);
+        room.bound = true;
         // Falls back to 8000 Hz and 2 when the preferences hold no value.
-        room.setupVoice(room.preferences.getInt("SAMPLE_RATE", 8000), room.preferences.getInt("BIT_PER_SAMPLE", 2));
+        room.streamAudio(room.preferences.getInt("SAMPLE_RATE", 8000), room.preferences.getInt("BIT_PER_SAMPLE", 2));
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name)
     {
-        room.chatService = null;
+        room.mainService = null;
     }
 }

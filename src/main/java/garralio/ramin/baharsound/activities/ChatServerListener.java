@@ -28,10 +28,10 @@ class ChatServerListener implements Runnable
             ServerSocket tmpSV = new ServerSocket(6000);
             Log.i("TAG28", "Server Socket Listening");
             chat.socket = tmpSV.accept();
-            chat.connected = true;
+            chat.recordingEnabled = true;
             Log.i("TAG28", "Server Socket connected to a client");
-            chat.voiceReceiver = new VoiceReceiver(chat.socket);
-            chat.voiceReceiver.setListener(chat).receive();
+            chat.player = new VoiceReceiver(chat.socket);
+            chat.player.setListener(chat).receive();
         }
         catch (IOException e)
         {

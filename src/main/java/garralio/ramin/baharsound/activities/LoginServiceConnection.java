@@ -21,16 +21,16 @@ class LoginServiceConnection implements ServiceConnection
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder)
     {
-        login.chatService = ((ChatServiceBinder)iBinder).getService();
-        login.chatService.setListener(login);
+        login.mainService = ((ChatServiceBinder)iBinder).getService();
+        login.mainService.setListener(login);
         // Set only after the listener is registered, so a bound service always has a listener.
-        login.serviceBound = true;
+        login.bound = true;
     }
 
     @Override
     public void onServiceDisconnected(ComponentName componentName)
     {
         // serviceBound is left true here, so code that checks it must also null-check chatService.
-        login.chatService = null;
+        login.mainService = null;
     }
 }

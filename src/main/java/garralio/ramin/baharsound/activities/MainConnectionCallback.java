@@ -25,7 +25,7 @@ class MainConnectionCallback implements VoiceRequestListener
     public void onAccept()
     {
         // Close the connection before resetting the holders so the old socket is not leaked.
-        main.chatService.closeConnection();
+        main.mainService.closeConnection();
         SocketHolder.reset();
         ConnectionHolder.reset();
         main.onConnectionClosed();

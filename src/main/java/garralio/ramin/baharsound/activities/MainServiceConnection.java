@@ -21,15 +21,15 @@ class MainServiceConnection implements ServiceConnection
     @Override
     public void onServiceConnected(ComponentName name, IBinder iBinder)
     {
-        main.chatService = ((ChatServiceBinder)iBinder).getService();
-        main.chatService.setListener(main);
-        main.serviceBound = true;
+        main.mainService = ((ChatServiceBinder)iBinder).getService();
+        main.mainService.setListener(main);
+        main.bound = true;
     }
 
     @Override
     public void onServiceDisconnected(ComponentName componentName)
     {
         // serviceBound stays true after a disconnect; chatService may be null.
-        main.chatService = null;
+        main.mainService = null;
     }
 }

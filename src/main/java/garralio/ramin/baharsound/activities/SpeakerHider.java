@@ -16,6 +16,6 @@ class SpeakerHider implements Runnable
 
     public void run()
     {
-        room.speakerView.setVisibility(View.INVISIBLE);
+        room.speakingLayout.setVisibility(View.INVISIBLE);
     }
 }

@@ -21,11 +21,11 @@ class SpeakerNameShower implements Runnable
 
     public void run()
     {
-        room.speakerNameView.setText(text);
-        room.speakerView.setVisibility(View.VISIBLE);
+        room.speakingText.setText(text);
+        room.speakingLayout.setVisibility(View.VISIBLE);
         // The background must be replaced before the cast, or getBackground may not be an
         // AnimationDrawable.
-        room.speakerIcon.setBackgroundResource(R.drawable.animation_speaker);
-        ((AnimationDrawable)room.speakerIcon.getBackground()).start();
+        room.speakingImage.setBackgroundResource(R.drawable.animation_speaker);
+        ((AnimationDrawable)room.speakingImage.getBackground()).start();
     }
 }

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 
-import io.realm.ar;
+import io.realm.Realm;
 import io.realm.ba;
 
 import garralio.ramin.baharsound.R;
@@ -44,9 +44,9 @@ public class G extends Application
         context = getApplicationContext();
         // The database library must be initialised with the context before any configuration is
         // set.
-        ar.a(getApplicationContext());
+        Realm.a(getApplicationContext());
         notificationPlayer = MediaPlayer.create(this, R.raw.notification);
-        ar.b(new ba().a("default.realm")
+        Realm.b(new ba().a("default.realm")
                 .a(0L)
                 .a()
                 .b());

@@ -75,6 +75,10 @@ public class User {
         this.muted  = reader.readIntOrDefault(';', 0) != 0;
     }
 
+    public boolean isOffice() {
+        return this.level != -1;
+    }
+
     public boolean isNotBlocked() {
         return this.status != 2;
     }

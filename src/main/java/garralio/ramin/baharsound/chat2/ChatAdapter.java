@@ -6,25 +6,24 @@
 package garralio.ramin.baharsound.chat2;
 
 import android.content.Context;
-import android.support.v7.widget.es;
-import android.support.v7.widget.ft;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import io.realm.ar;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
 import garralio.ramin.baharsound.R;
 import garralio.ramin.baharsound.model.realm.OfficeRecord;
 
-public class ChatAdapter extends es {
+public class ChatAdapter extends RecyclerView.Adapter {
     /**
-     * Obtained from ar.k() when the adapter is constructed, and shared by every MessageViewHolder,
+     * Obtained from Realm.getDefaultInstance() when the adapter is constructed, and shared by every MessageViewHolder,
      * whose bind calls b(), applyAvailable and c() on it.
      */
-    ar realm = ar.k();
+    Realm realm = Realm.getDefaultInstance();
     String timeFormat;
     private Context context;
     private ArrayList messages;
@@ -37,13 +36,13 @@ public class ChatAdapter extends es {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return messages.size();
     }
 
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         OfficeRecord message = (OfficeRecord) messages.get(position);
         // A record whose isOnlineStatus() is true gives view type 0; every other record gives 1.
         // For example, a record with the status false returns 1 and later inflates
@@ -57,12 +56,12 @@ public class ChatAdapter extends es {
     }
 
     @Override
-    public ft a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(ft holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bind((MessageViewHolder) holder, position);
     }
 

@@ -1,12 +1,12 @@
 /*
- * Click handler for one friend row's options button. Each click builds a new eh from the adapter's
+ * Click handler for one friend row's options button. Each click builds a new PopupMenu from the adapter's
  * context and the holder's optionsButton, loads friend_item_option, attaches an OptionMenuListener
  * that reads back this object's adapter and position, passes it to adapter.showPopupMenu, then
- * calls b().
+ * calls show().
  */
 package garralio.ramin.baharsound.chat2;
 
-import android.support.v7.widget.eh;
+import android.support.v7.widget.PopupMenu;
 import android.view.View;
 
 import garralio.ramin.baharsound.R;
@@ -25,11 +25,11 @@ class FriendOptionsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        eh popup =
-                new eh(adapter.context, holder.optionsButton);
-        popup.a(R.menu.friend_item_option);
-        popup.a(new OptionMenuListener(this));
+        PopupMenu popup =
+                new PopupMenu(adapter.context, holder.optionsButton);
+        popup.inflate(R.menu.friend_item_option);
+        popup.setOnMenuItemClickListener(new OptionMenuListener(this));
         adapter.showPopupMenu(popup);
-        popup.b();
+        popup.show();
     }
 }

@@ -4,18 +4,17 @@
  */
 package garralio.ramin.baharsound.chat2;
 
-import android.support.v7.widget.ft;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
-import com.andexert.library.f;
 
 import garralio.ramin.baharsound.R;
 
-class FriendViewHolder extends ft implements f
+class FriendViewHolder extends RecyclerView.ViewHolder implements RippleView.OnRippleCompleteListener
 {
     final MessageAdapter adapter;
      TextView nameView;
@@ -30,18 +29,18 @@ class FriendViewHolder extends ft implements f
         isReadIcon = (ImageView) itemView.findViewById(R.id.imageViewUserIsRead);
         ripple = (RippleView) itemView.findViewById(R.id.rippleViewUsersSentMessage);
         optionsButton = (ImageButton) itemView.findViewById(R.id.imageButtonOption);
-        // Registering here means a() fires only after the ripple completes, not on the first
+        // Registering here means onComplete() fires only after the ripple completes, not on the first
         // touch.
         ripple.setOnRippleCompleteListener(this);
     }
 
     @Override
-    public void a(RippleView v) {
+    public void onComplete(RippleView v) {
         if (adapter.listener != null) {
-            // The position is read from e() at completion time instead of being fixed at
+            // The position is read from getAdapterPosition() at completion time instead of being fixed at
             // construction, which is unlike FriendOptionsClickListener, where it is captured when
             // the listener is created.
-            int pos = e();
+            int pos = getAdapterPosition();
             adapter.listener.onChat(pos);
             adapter.openChat(pos);
         }

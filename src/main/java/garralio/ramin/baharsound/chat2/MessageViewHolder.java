@@ -6,7 +6,7 @@
 package garralio.ramin.baharsound.chat2;
 
 import android.graphics.Color;
-import android.support.v7.widget.ft;
+import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -20,7 +20,7 @@ import garralio.ramin.baharsound.model.realm.OfficeRecord;
 import garralio.ramin.baharsound.util.DateFormatter;
 import garralio.ramin.baharsound.util.PersianCalendar;
 
-class MessageViewHolder extends ft {
+class MessageViewHolder extends RecyclerView.ViewHolder {
     private final TextView senderView, messageView, timeView;
     final ChatAdapter adapter;
 

@@ -5,12 +5,12 @@
  */
 package garralio.ramin.baharsound.chat2;
 
-import android.support.v7.widget.el;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import garralio.ramin.baharsound.R;
 
-class OptionMenuListener implements el {
+class OptionMenuListener implements PopupMenu.OnMenuItemClickListener {
     final FriendOptionsClickListener owner;
 
     OptionMenuListener(FriendOptionsClickListener owner) {
@@ -18,7 +18,7 @@ class OptionMenuListener implements el {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_chat:
                 if (owner.adapter.listener != null) {

@@ -1,6 +1,6 @@
 /*
  * Serves pager pages straight from a list the caller owns, and builds a custom tab view for each
- * of four fixed positions. a(position) and b() both read that same list, so page lookup and page
+ * of four fixed positions. getItem(position) and getCount() both read that same list, so page lookup and page
  * count depend on its current contents. createTabView inflates a new custom_tab layout on every
  * call, applies one shared typeface, and chooses the title string and icon by position.
  */
@@ -8,9 +8,9 @@ package garralio.ramin.baharsound.chat2;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.b.af;
-import android.support.v4.b.ar;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,16 +20,16 @@ import java.util.ArrayList;
 
 import garralio.ramin.baharsound.R;
 
-public class PagerAdapter extends ar {
+public class PagerAdapter extends FragmentPagerAdapter {
     /**
-     * The list is raw: a() casts each element to v, so an element of the wrong type fails with
+     * The list is raw: getItem() casts each element to Fragment, so an element of the wrong type fails with
      * ClassCastException only when that page is requested.
      */
     private ArrayList fragments;
     private Context context;
     private Typeface typeface;
 
-    public PagerAdapter(af fm, Context context, ArrayList fragments) {
+    public PagerAdapter(FragmentManager fm, Context context, ArrayList fragments) {
         super(fm);
         this.context = context;
         this.fragments = fragments;
@@ -39,12 +39,12 @@ public class PagerAdapter extends ar {
     }
 
     @Override
-    public v a(int position) {
-        return (v) fragments.get(position);
+    public Fragment getItem(int position) {
+        return (Fragment) fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 

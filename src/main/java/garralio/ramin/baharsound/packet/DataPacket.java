@@ -14,7 +14,7 @@ public class DataPacket extends Packet {
 
     @Override
     protected void writeBody(PacketBuffer out) {
-        out.writeStringTerminated(data.id, ';');
+        out.writeIntTerminated(data.id, ';');
         out.writeIntAsString(0);
     }
 }

@@ -2,7 +2,7 @@ package garralio.ramin.baharsound.ui;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import garralio.ramin.baharsound.voice.CallAwareVoiceThread;
  * Bar showing the active audio player thread, its source and speaker, with mute and close
  * controls.
  */
-public class AudioPlayerBarFragment extends v {
+public class AudioPlayerBarFragment extends Fragment {
     private ImageView closeButton;
     private TextView chatRoomName;
     TextView speakerText;
@@ -36,8 +36,8 @@ public class AudioPlayerBarFragment extends v {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -94,7 +94,7 @@ public class AudioPlayerBarFragment extends v {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
                 R.layout.layout_audio_player_bar, container, false);
         speakerText = (TextView) view.findViewById(R.id.textViewSpeaker);
@@ -109,8 +109,8 @@ public class AudioPlayerBarFragment extends v {
      * Refreshed on every resume, since the player thread may start or stop while this is paused.
      */
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         updatePlayer();
     }
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.b.u;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -29,40 +29,40 @@ import garralio.ramin.baharsound.model.realm.UserRecord;
 /**
  * Lists all stored users; picking one other than the current user opens a chat with them.
  */
-public class ChatRoomUsersDialog extends u implements ItemClickListener {
+public class ChatRoomUsersDialog extends DialogFragment implements ItemClickListener {
     private RealmResults users;
     private ChatRoomUsersAdapter adapter;
     private RoomChosenListener listener;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host activity must implement RoomChosenListener or this cast throws.
         listener = (RoomChosenListener) activity;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(1, R.style.DialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogStyle);
         Realm realm = Realm.getDefaultInstance();
         // Queries every UserRecord; the results feed the adapter and are indexed by click
         // position.
         users = realm.where(UserRecord.class).d();
-        adapter = new ChatRoomUsersAdapter(i(), users);
+        adapter = new ChatRoomUsersAdapter(getActivity(), users);
         adapter.setOnItemClickListener(this);
 
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
                 R.layout.dialog_chat_room_users_list, container, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewChatRoomUsers);
         TextView textView = (TextView) view.findViewById(R.id.textViewChatRoomUsers);
-        textView.setTypeface(Typeface.createFromAsset(i().getAssets(), "morvarid.ttf"));
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(i());
+        textView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "morvarid.ttf"));
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         return view;
@@ -72,8 +72,8 @@ public class ChatRoomUsersDialog extends u implements ItemClickListener {
      * Title bar is removed before the content is set, which the window requires.
      */
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
@@ -83,12 +83,12 @@ public class ChatRoomUsersDialog extends u implements ItemClickListener {
      * behind it.
      */
     @Override
-    public void e() {
-        super.e();
-        Dialog dialog = b();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
-            DisplayMetrics metrics = j().getDisplayMetrics();
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
             window.setLayout((int) (metrics.widthPixels * 0.8), (int) (metrics.heightPixels * 0.8));
             WindowManager.LayoutParams params = window.getAttributes();
             params.dimAmount = 0.7f;
@@ -102,13 +102,13 @@ public class ChatRoomUsersDialog extends u implements ItemClickListener {
         UserRecord record = (UserRecord) users.get(position);
         String usernameLabel = record.getLabel();
         // Clicking the current user's own entry is ignored.
-        if (!usernameLabel.equals(UserList.SessionInfo.username)) {
-            Intent intent = new Intent(i(), ActivityChat.class);
+        if (!usernameLabel.equals(UserList.selected.name)) {
+            Intent intent = new Intent(getActivity(), ActivityChat.class);
             intent.putExtra("USERNAME", record.getLabel());
-            a(intent);
-            i().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            startActivity(intent);
+            getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             // Closes the calling activity after launching the chat, then notifies the listener.
-            i().finish();
+            getActivity().finish();
             if (listener != null)
                 listener.onRoomChosen();
         }

@@ -2,9 +2,8 @@ package garralio.ramin.baharsound.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bp;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -24,7 +23,7 @@ import garralio.ramin.baharsound.packet.DataPacket;
 import garralio.ramin.baharsound.connection.SendThread;
 import garralio.ramin.baharsound.model.RoomItem;
 
-public class ChatRoomsFragment extends v implements bp, RoomSelectionListener {
+public class ChatRoomsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, RoomSelectionListener {
 
     private ArrayList rooms;
 
@@ -82,17 +81,17 @@ public class ChatRoomsFragment extends v implements bp, RoomSelectionListener {
      */
     private void setupRoomList() {
 
-        adapter = new RoomAdapter(i(), rooms);
+        adapter = new RoomAdapter(getActivity(), rooms);
 
         adapter.setListener(this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_chat_rooms, container, false);
 
@@ -100,7 +99,7 @@ public class ChatRoomsFragment extends v implements bp, RoomSelectionListener {
 
     // Swipe-to-refresh: ask the server for the room list again
     @Override
-    public void a() {
+    public void onRefresh() {
 
         SendThread t;
 
@@ -127,9 +126,9 @@ public class ChatRoomsFragment extends v implements bp, RoomSelectionListener {
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
 
-        super.a(activity);
+        super.onAttach(activity);
 
         // The activity must implement ChatRoomsHost, or this cast throws when the fragment is
         // attached.
@@ -138,22 +137,22 @@ public class ChatRoomsFragment extends v implements bp, RoomSelectionListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Rooms are loaded before the view exists, so setupRoomList starts with the current list.
         loadRooms();
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewChatRooms);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshChatRoom);
-        // This fragment is the refresh listener; a() sends the refresh request.
+        // This fragment is the refresh listener; onRefresh() sends the refresh request.
         swipeRefresh.setOnRefreshListener(this);
 
         setupRoomList();
@@ -169,7 +168,7 @@ public class ChatRoomsFragment extends v implements bp, RoomSelectionListener {
 
         loadRooms();
         adapter.setItems(rooms);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // Ends the swipe spinner started by the pull that sent the request.
         swipeRefresh.setRefreshing(false);
 

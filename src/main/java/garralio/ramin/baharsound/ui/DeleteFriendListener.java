@@ -36,7 +36,7 @@ class DeleteFriendListener implements DialogInterface.OnClickListener {
 
         // The local list and the adapter are trimmed at the same position so rows stay aligned.
         owner.friends.remove(position);
-        owner.adapter.e(position);
+        owner.adapter.notifyItemRemoved(position);
 
     }
 }

@@ -1,6 +1,6 @@
 package garralio.ramin.baharsound.ui;
 
-import io.realm.ar;
+import io.realm.Realm;
 import io.realm.as;
 
 import garralio.ramin.baharsound.chat.UserList;
@@ -23,12 +23,12 @@ class DeleteFriendTransaction implements as {
     }
 
     @Override
-    public void a(ar realm) {
+    public void a(Realm realm) {
 
         ChatRoom roomForChat;
         UserPreference userToRemove;
 
-        roomForChat = ChatRoom.findOrCreate(realm, UserList.currentUser.name);
+        roomForChat = ChatRoom.findOrCreate(realm, UserList.selected.name);
 
         // position must still be valid in the live list when the transaction runs.
         userToRemove = (UserPreference) owner.friends.get(position);

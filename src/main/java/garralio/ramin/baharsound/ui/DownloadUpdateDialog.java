@@ -2,7 +2,7 @@ package garralio.ramin.baharsound.ui;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.b.u;
+import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,18 +11,17 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.andexert.library.RippleView;
-import com.andexert.library.f;
 
 import garralio.ramin.baharsound.R;
 
 /**
  * Notice about a new version; its only button closes the dialog once the ripple finishes.
  */
-public class DownloadUpdateDialog extends u implements f {
+public class DownloadUpdateDialog extends DialogFragment implements RippleView.OnRippleCompleteListener {
     private RippleView okButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
                 R.layout.dialog_download_new_version, container, false);
         okButton = (RippleView) view.findViewById(R.id.rippleOK);
@@ -32,14 +31,14 @@ public class DownloadUpdateDialog extends u implements f {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(1, R.style.DialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogStyle);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
@@ -48,12 +47,12 @@ public class DownloadUpdateDialog extends u implements f {
      * Sizes the window to 80% of the screen each start and dims what lies behind it at 0.7.
      */
     @Override
-    public void e() {
-        super.e();
-        Dialog dialog = b();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
-            DisplayMetrics metrics = j().getDisplayMetrics();
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
             window.setLayout((int) (metrics.widthPixels * 0.8), (int) (metrics.heightPixels * 0.8));
             WindowManager.LayoutParams params = window.getAttributes();
             params.dimAmount = 0.7f;
@@ -67,7 +66,7 @@ public class DownloadUpdateDialog extends u implements f {
      * Runs after the ripple animation completes, so the close waits for it to finish.
      */
     @Override
-    public void a(RippleView rippleView) {
-        a();
+    public void onComplete(RippleView rippleView) {
+        dismiss();
     }
 }

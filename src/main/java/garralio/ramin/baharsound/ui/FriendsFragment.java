@@ -3,8 +3,8 @@ package garralio.ramin.baharsound.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.v;
-import android.support.v7.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
@@ -26,7 +26,7 @@ import garralio.ramin.baharsound.model.Office;
 /**
  * Lists only users whose level is -1, each shown as an Office entry.
  */
-public class FriendsFragment extends v implements View.OnClickListener, FriendClickListener {
+public class FriendsFragment extends Fragment implements View.OnClickListener, FriendClickListener {
 
     private RecyclerView recyclerView;
     private FloatingActionButton addButton;
@@ -50,10 +50,10 @@ public class FriendsFragment extends v implements View.OnClickListener, FriendCl
 
         loadFriends();
 
-        adapter = new FriendAdapter(i(), friends);
+        adapter = new FriendAdapter(getActivity(), friends);
         adapter.setListener(this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
     }
@@ -90,7 +90,7 @@ public class FriendsFragment extends v implements View.OnClickListener, FriendCl
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_friends_list, container, false);
 
@@ -108,13 +108,13 @@ public class FriendsFragment extends v implements View.OnClickListener, FriendCl
 
         Intent i;
 
-        i = new Intent(i(), ActivityChat.class);
+        i = new Intent(getActivity(), ActivityChat.class);
         // index must be a position in friends, which matches the adapter's list.
         i.putExtra("USERNAME", ((Office) friends.get(index)).getName());
         i.putExtra("FROM_CALL", false);
-        a(i);
+        startActivity(i);
 
-        i().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     /**
@@ -137,7 +137,7 @@ public class FriendsFragment extends v implements View.OnClickListener, FriendCl
                     f.setChecked(u.isActive());
                     adapter.setItems(friends);
                     // Redraws only the changed row, at the same index as in friends.
-                    adapter.c(i);
+                    adapter.notifyItemChanged(i);
 
                     return;
 
@@ -155,7 +155,7 @@ public class FriendsFragment extends v implements View.OnClickListener, FriendCl
             friends.add(f);
 
             adapter.setItems(friends);
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
 
         }
@@ -165,17 +165,17 @@ public class FriendsFragment extends v implements View.OnClickListener, FriendCl
     @Override
     public void onFriendLongClicked(int index) {
 
-        t b;
+        AlertDialog.Builder b;
 
-        b = new t(i());
+        b = new AlertDialog.Builder(getActivity());
 
-        b.a("!!!");
+        b.setTitle("!!!");
         // The dialog text is the delete prompt followed by the friend's name.
-        b.b(j().getString(R.string.delete_user) + ((Office) friends.get(index)).getName());
-        b.a(j().getString(R.string.delete), new DeleteFriendListener(this, index));
-        b.b(j().getString(R.string.cancel), new CancelDeleteListener(this));
+        b.setMessage(getResources().getString(R.string.delete_user) + ((Office) friends.get(index)).getName());
+        b.setPositiveButton(getResources().getString(R.string.delete), new DeleteFriendListener(this, index));
+        b.setNegativeButton(getResources().getString(R.string.cancel), new CancelDeleteListener(this));
 
-        b.c();
+        b.show();
 
     }
 
@@ -185,20 +185,20 @@ public class FriendsFragment extends v implements View.OnClickListener, FriendCl
     @Override
     public void onClick(View v) {
 
-        t b;
+        AlertDialog.Builder b;
         EditText t;
 
-        b = new t(i());
-        b.b(j().getString(R.string.add_user));
+        b = new AlertDialog.Builder(getActivity());
+        b.setMessage(getResources().getString(R.string.add_user));
 
-        t = new EditText(i());
+        t = new EditText(getActivity());
         t.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        b.b(t);
-        b.a(j().getString(R.string.add), new AddFriendListener(this, t));
-        b.b(j().getString(R.string.cancel), new CancelAddListener(this));
+        b.setView(t);
+        b.setPositiveButton(getResources().getString(R.string.add), new AddFriendListener(this, t));
+        b.setNegativeButton(getResources().getString(R.string.cancel), new CancelAddListener(this));
 
-        b.c();
+        b.show();
 
     }
 

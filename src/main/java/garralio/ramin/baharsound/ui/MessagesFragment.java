@@ -2,8 +2,8 @@ package garralio.ramin.baharsound.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.v;
-import android.support.v7.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
@@ -14,14 +14,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import io.realm.ar;
+import io.realm.Realm;
 import io.realm.ay;
-import io.realm.bb;
+import io.realm.RealmList;
 
 import garralio.ramin.baharsound.R;
 import garralio.ramin.baharsound.activities.ActivityChat;
-import garralio.ramin.baharsound.adapter.MessageAdapter;
-import garralio.ramin.baharsound.adapter.MessageClickListener;
+import garralio.ramin.baharsound.chat2.MessageAdapter;
+import garralio.ramin.baharsound.chat2.MessageClickListener;
 import garralio.ramin.baharsound.chat.UserList;
 import garralio.ramin.baharsound.model.realm.ChatRoom;
 import garralio.ramin.baharsound.model.realm.UserPreference;
@@ -29,19 +29,19 @@ import garralio.ramin.baharsound.model.realm.UserPreference;
 /**
  * Shows the current user's chat members from Realm and redraws whenever that list changes.
  */
-public class MessagesFragment extends v implements View.OnClickListener, ay, MessageClickListener {
+public class MessagesFragment extends Fragment implements View.OnClickListener, ay, MessageClickListener {
 
     private RecyclerView recyclerView;
     private TextView emptyView;
     private MessageAdapter adapter;
 
-    private ar realm;
+    private Realm realm;
 
     /**
      * Live Realm list owned by the current user's ChatRoom; package-visible for
      * DeleteFriendTransaction.
      */
-    bb friends;
+    RealmList friends;
 
     public MessagesFragment() {}
 
@@ -50,10 +50,10 @@ public class MessagesFragment extends v implements View.OnClickListener, ay, Mes
         loadFriends();
         updateEmptyView();
 
-        adapter = new MessageAdapter(i(), friends);
+        adapter = new MessageAdapter(getActivity(), friends);
         adapter.setListener(this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
     }
@@ -64,10 +64,10 @@ public class MessagesFragment extends v implements View.OnClickListener, ay, Mes
      */
     private void loadFriends() {
 
-        realm = ar.k();
+        realm = Realm.getDefaultInstance();
 
         // UserList.currentUser must be set before the view is created, or this dereference fails.
-        friends = ChatRoom.findOrCreate(realm, UserList.currentUser.name).getMemberList();
+        friends = ChatRoom.findOrCreate(realm, UserList.selected.name).getMemberList();
 
         friends.a(this);
 
@@ -92,7 +92,7 @@ public class MessagesFragment extends v implements View.OnClickListener, ay, Mes
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_messages, container, false);
 
@@ -107,22 +107,22 @@ public class MessagesFragment extends v implements View.OnClickListener, ay, Mes
     }
 
     @Override
-    public void onFriendClicked(int index) {
+    public void onChat(int index) {
 
         Intent i;
 
-        i = new Intent(i(), ActivityChat.class);
+        i = new Intent(getActivity(), ActivityChat.class);
         i.putExtra("USERNAME", ((UserPreference) friends.get(index)).getDisplayName());
-        a(i);
+        startActivity(i);
 
-        i().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         Log.i("TAG5", "onCreate");
 
     }
@@ -130,10 +130,10 @@ public class MessagesFragment extends v implements View.OnClickListener, ay, Mes
     /**
      * The list passed in is ignored; the field holds the same live list.
      */
-    public void onFriendsChanged(bb friends1) {
+    public void onFriendsChanged(RealmList friends1) {
 
         adapter.setItems(friends);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         updateEmptyView();
 
@@ -143,18 +143,18 @@ public class MessagesFragment extends v implements View.OnClickListener, ay, Mes
     public void a(Object element) {
 
         // Realm change callback; the element is the member list it was registered on.
-        onFriendsChanged((bb) element);
+        onFriendsChanged((RealmList) element);
 
     }
 
     @Override
-    public void onFriendDeleted(int index) {
+    public void onDelete(int index) {
 
         // The adapter row is removed after the transaction, so the index still refers to the right
         // member.
         realm.a(new DeleteFriendTransaction(this, index));
 
-        adapter.e(index);
+        adapter.notifyItemRemoved(index);
 
     }
 
@@ -164,19 +164,19 @@ public class MessagesFragment extends v implements View.OnClickListener, ay, Mes
     @Override
     public void onClick(View v) {
 
-        t b;
+        AlertDialog.Builder b;
 
-        b = new t(i());
-        b.a(j().getString(R.string.add_friend));
+        b = new AlertDialog.Builder(getActivity());
+        b.setTitle(getResources().getString(R.string.add_friend));
 
-        EditText t = new EditText(i());
+        EditText t = new EditText(getActivity());
         t.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        b.b(t);
-        b.a(j().getString(R.string.add), new SendFriendRequestListener(this, t));
-        b.b(j().getString(R.string.cancel), new CancelRequestListener(this));
+        b.setView(t);
+        b.setPositiveButton(getResources().getString(R.string.add), new SendFriendRequestListener(this, t));
+        b.setNegativeButton(getResources().getString(R.string.cancel), new CancelRequestListener(this));
 
-        b.c();
+        b.show();
 
     }
 

@@ -2,7 +2,7 @@ package garralio.ramin.baharsound.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -16,8 +16,8 @@ import java.util.List;
 
 import garralio.ramin.baharsound.R;
 import garralio.ramin.baharsound.activities.ActivityChat;
-import garralio.ramin.baharsound.adapters.expandable.ChatOpenListener;
-import garralio.ramin.baharsound.adapters.expandable.ExpandableOfficeAdapter;
+import garralio.ramin.baharsound.chat.list.ChatOpenListener;
+import garralio.ramin.baharsound.chat.list.ExpandableOfficeAdapter;
 import garralio.ramin.baharsound.chat.User;
 import garralio.ramin.baharsound.chat.UserList;
 import garralio.ramin.baharsound.model.OfficeSection;
@@ -27,7 +27,7 @@ import garralio.ramin.baharsound.model.SelectableItem;
 /**
  * Lists sections built from the shared user list, each section grouping the users at one level.
  */
-public class OfficesFragment extends v implements ChatOpenListener {
+public class OfficesFragment extends Fragment implements ChatOpenListener {
     private List offices = new ArrayList();
     /**
      * Static, so the adapter and list outlive this fragment instance and are shared by every
@@ -37,7 +37,7 @@ public class OfficesFragment extends v implements ChatOpenListener {
     private static RecyclerView recyclerView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(
                 R.layout.fragment_offices, container, false);
     }
@@ -82,8 +82,8 @@ public class OfficesFragment extends v implements ChatOpenListener {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewOffices);
         // Data must be loaded before setupList creates the adapter from it.
         loadOffices();
@@ -92,8 +92,8 @@ public class OfficesFragment extends v implements ChatOpenListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -134,9 +134,9 @@ public class OfficesFragment extends v implements ChatOpenListener {
 
 
     private void setupList() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(i());
-        adapter = new ExpandableOfficeAdapter(offices, i());
-        adapter.setOnChatOpenListener(this);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        adapter = new ExpandableOfficeAdapter(offices, getActivity());
+        adapter.setChatOpenListener(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         expandCheckedGroups();
@@ -150,7 +150,7 @@ public class OfficesFragment extends v implements ChatOpenListener {
         // Any failure, such as the adapter not yet built, is logged and swallowed.
         try {
             loadOffices();
-            adapter.c();
+            adapter.notifyDataSetChanged();
             collapseExpandedGroups();
             expandCheckedGroups();
         } catch (Exception e) {
@@ -159,10 +159,10 @@ public class OfficesFragment extends v implements ChatOpenListener {
     }
 
     @Override
-    public void onChatOpen(String username) {
-        Intent intent = new Intent(i(), ActivityChat.class);
+    public void openChat(String username) {
+        Intent intent = new Intent(getActivity(), ActivityChat.class);
         intent.putExtra("USERNAME", username);
-        a(intent);
-        i().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        startActivity(intent);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 }

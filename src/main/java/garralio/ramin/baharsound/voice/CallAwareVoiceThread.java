@@ -14,9 +14,8 @@ import java.net.Socket;
 import java.util.Arrays;
 
 import garralio.ramin.baharsound.application.G;
-import garralio.ramin.baharsound.voice.gsm.frame.GsmFrameDecoder;
 import garralio.ramin.baharsound.voice.codec.GsmDecoder;
-import garralio.ramin.baharsound.chat.SessionInfo;
+import garralio.ramin.baharsound.chat.UserList;
 import garralio.ramin.baharsound.chat.message.MessageReader;
 import garralio.ramin.baharsound.packet.PacketBuffer;
 
@@ -168,15 +167,15 @@ public class CallAwareVoiceThread extends Thread
             {
                 PacketBuffer packetBuffer = new PacketBuffer(50, 50);
                 packetBuffer.writeShort((short) 6);
-                packetBuffer.writeShort((short) SessionInfo.userName.length());
-                packetBuffer.writeEncoded(SessionInfo.userName, "UTF-8");
+                packetBuffer.writeShort((short) UserList.selected.name.length());
+                packetBuffer.writeEncoded(UserList.selected.name, "UTF-8");
                 packetBuffer.flushTo(socket.getOutputStream());
             }
             DataInputStream in = new DataInputStream(socket.getInputStream());
             track.play();
             GsmDecoder decoder = new GsmDecoder();
             PcmDecoder pcmDecoder = new PcmDecoder();
-            GsmFrameDecoder frameDecoder = new GsmFrameDecoder();
+            GsmDecoder frameDecoder = new GsmDecoder();
 
             while (running)
             {
@@ -187,19 +186,19 @@ public class CallAwareVoiceThread extends Thread
                     return;
                 }
 
-                MessageReader r = MessageReader.readFrom(in);
-                int command = r.readShort();
+                MessageReader r = MessageReader.readPacket(in);
+                int command = r.readInt16();
                 if (!CommandValidator.isValid(command))
                 {
                     throw new IOException("Invalid voice command " + command);
                 }
-                int len = r.readShort();
+                int len = r.readInt16();
                 // The 4 covers the command and length shorts at the start of the message.
                 if (len > r.length() - 4)
                 {
                     throw new IOException("Invalid chunk size " + len);
                 }
-                String whom = r.readUntil((byte) ';');
+                String whom = r.readUtf8Until((byte) ';');
 
                 if (command == 1)
                 {
@@ -214,12 +213,12 @@ public class CallAwareVoiceThread extends Thread
                         }
                     }
                     ChunkHeader chunkHeader = new ChunkHeader();
-                    chunkHeader.sequence = r.readInt();
+                    chunkHeader.sequence = r.readUInt16BE();
                     int dataLen = r.remaining();
                     byte[] data = new byte[dataLen];
                     for (int i = 0; i < data.length; i++)
                     {
-                        data[i] = r.readByte();
+                        data[i] = r.readRawByte();
                     }
 
 

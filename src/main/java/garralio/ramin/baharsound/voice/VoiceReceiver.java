@@ -10,7 +10,7 @@ import java.net.Socket;
 import java.util.Arrays;
 
 import garralio.ramin.baharsound.voice.codec.GsmDecoder;
-import garralio.ramin.baharsound.chat.SessionInfo;
+import garralio.ramin.baharsound.chat.UserList;
 import garralio.ramin.baharsound.chat.message.MessageReader;
 import garralio.ramin.baharsound.packet.PacketBuffer;
 
@@ -56,8 +56,8 @@ public class VoiceReceiver
             // Command 6 carries the name. The length is in chars, so non-ASCII names give a byte
             // count that does not match.
             packetBuffer.writeShort((short) 6);
-            packetBuffer.writeShort((short) SessionInfo.userName.length());
-            packetBuffer.writeEncoded(SessionInfo.userName, "UTF-8");
+            packetBuffer.writeShort((short) UserList.selected.name.length());
+            packetBuffer.writeEncoded(UserList.selected.name, "UTF-8");
             packetBuffer.flushTo(socket.getOutputStream());
             DataInputStream in = new DataInputStream(socket.getInputStream());
             audioTrack.play();
@@ -70,21 +70,21 @@ public class VoiceReceiver
                     listener.onReceiveTick();
                 }
 
-                MessageReader r = MessageReader.readFrom(in);
-                int command = r.readShort();
+                MessageReader r = MessageReader.readPacket(in);
+                int command = r.readInt16();
                 // An unknown command ends the loop through the catch, leaving the track unstopped.
                 if (!CommandValidator.isValid(command))
                 {
                     throw new IOException("Invalid voice command " + command);
                 }
-                int len = r.readShort();
+                int len = r.readInt16();
                 // The 4 covers the command and length shorts. For example, a 40-byte message
                 // allows len up to 36.
                 if (len > r.length() - 4)
                 {
                     throw new IOException("Invalid chunk size " + len);
                 }
-                String whom = r.readUntil((byte) ';');
+                String whom = r.readUtf8Until((byte) ';');
                 if (this.listener != null)
                 {
                     listener.onSpeaker(whom);
@@ -93,12 +93,12 @@ public class VoiceReceiver
                 {
                     // The sequence is read only to move the reader past it; its value is
                     // discarded.
-                    new ChunkHeader().sequence = r.readInt();
+                    new ChunkHeader().sequence = r.readUInt16BE();
                     int dataLen = r.remaining();
                     byte[] data = new byte[dataLen];
                     for (int i = 0; i < data.length; i++)
                     {
-                        data[i] = r.readByte();
+                        data[i] = r.readRawByte();
                     }
                     // decode GSM frames of 33 bytes each
                     int size = 33;

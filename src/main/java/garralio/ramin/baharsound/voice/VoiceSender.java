@@ -9,7 +9,7 @@ import java.net.Socket;
 import java.util.Arrays;
 
 import garralio.ramin.baharsound.voice.codec.GsmEncoder;
-import garralio.ramin.baharsound.chat.SessionInfo;
+import garralio.ramin.baharsound.chat.UserList;
 import garralio.ramin.baharsound.util.ByteArrayAppender;
 import garralio.ramin.baharsound.packet.PacketBuffer;
 
@@ -86,8 +86,8 @@ public class VoiceSender
                     packetBuffer.writeShort((short) 1);
                     // Length = name + ';' + 2-byte sequence + audio. The name is counted in chars,
                     // which equals bytes only for ASCII.
-                    packetBuffer.writeShort((short) ((SessionInfo.userName.length() + 1 + 2 + allData.length)));
-                    packetBuffer.writeEncoded(SessionInfo.userName, "UTF-8");
+                    packetBuffer.writeShort((short) ((UserList.selected.name.length() + 1 + 2 + allData.length)));
+                    packetBuffer.writeEncoded(UserList.selected.name, "UTF-8");
                     // 59 is ';', the name terminator the receiver reads up to.
                     packetBuffer.writeByte(59);
                     // Fixed sequence value, written big-endian.

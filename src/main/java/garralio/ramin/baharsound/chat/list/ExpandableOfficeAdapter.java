@@ -93,10 +93,10 @@ public class ExpandableOfficeAdapter extends b_2 {
         // setNameText and setDescText ignore null, so a recycled row keeps the previous user's
         // text when the new user's name or description is null.
         tavh.setNameText(user.getName());
-        tavh.setOnline(user.isOnline());
-        tavh.setDescText(user.getDescription());
+        tavh.setOnline(user.isChecked());
+        tavh.setDescText(user.getAvatarUrl());
         // The username becomes the id that the row passes to openChat.
-        tavh.setId(user.getUsername());
+        tavh.setId(user.getName());
     }
 
     public void setChatOpenListener(ChatOpenListener chatOpenListener) {

@@ -10,11 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
-import com.andexert.library.f;
 
 import garralio.ramin.baharsound.R;
 
-public class TeacherViewHolder extends com.b.a.c.a implements f {
+public class TeacherViewHolder extends com.b.a.c.a implements RippleView.OnRippleCompleteListener {
     TextView nameView;
     TextView descView;
     private ImageView onlineIcon;
@@ -32,7 +31,7 @@ public class TeacherViewHolder extends com.b.a.c.a implements f {
     }
 
     @Override
-    public void a(RippleView v) {
+    public void onComplete(RippleView v) {
         // With no listener the tap is ignored. If a listener is set before setId is called,
         // openChat receives null.
         if (listener != null) {

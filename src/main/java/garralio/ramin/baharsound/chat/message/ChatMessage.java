@@ -71,7 +71,7 @@ public class ChatMessage extends Instruction {
         }
 
         if ((this.text.length() > 1 || (int)this.text.charAt(0) != 1) && !this.isSystem()) {
-            Realm realm = Realm.k();
+            Realm realm = Realm.getDefaultInstance();
             realm.b();
             UserPreference preference = new UserPreference(this.sender.name, false);
             ChatRoom room = ChatRoom.findOrCreate(realm, UserList.selected.name);

@@ -21,7 +21,7 @@ public class HistoryMessage extends Instruction {
         this.content = reader.readUtf16();
         // Rewind to just after the opcode
         reader.position = 2;
-        Realm realm = Realm.k();
+        Realm realm = Realm.getDefaultInstance();
         String nickname = "";
         String message = "";
         boolean saveMessage = false;

@@ -23,9 +23,9 @@ public class RoomJoinMessage extends Instruction {
         if (RoomList.currentRoom != null) {
             throw new IOException("We are already in a room");
         }
-        Realm realm = Realm.k();
+        Realm realm = Realm.getDefaultInstance();
         // Drop the stored users before loading the new room's list
-        RealmResults<UserRecord> userRecords = realm.a(UserRecord.class).d();
+        RealmResults<UserRecord> userRecords = realm.where(UserRecord.class).d();
         realm.b();
         userRecords.a();
         realm.c();

@@ -19,8 +19,8 @@ public class UserJoinMessage extends Instruction {
             user = new User();
             user.name = messageReader.readString(';');
             user.readUpdate(messageReader);
-            Realm realm = Realm.k();
-            UserRecord record = (UserRecord) realm.a(UserRecord.class).a("username", this.user.name).e();
+            Realm realm = Realm.getDefaultInstance();
+            UserRecord record = (UserRecord) realm.where(UserRecord.class).a("username", this.user.name).e();
             realm.b();
             if (record == null) {
                 realm.a(new UserRecord(this.user.name, this.user.nickName, true));

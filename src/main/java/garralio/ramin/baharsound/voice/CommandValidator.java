@@ -1,0 +1,12 @@
+package garralio.ramin.baharsound.voice;
+
+/**
+ * The voice commands a peer or the room voice server sends: 1 audio, 2 speaker starts, 3 speaker
+ * stops.
+ */
+class CommandValidator {
+
+    static boolean isValid(int command) {
+        return command == 1 || command == 2 || command == 3;
+    }
+}

@@ -1,0 +1,64 @@
+/*
+ * Part of the Realm stand-in: a list or query result that follows the store, with the change
+ * listeners registered on it. Each listener is called on the looper of the thread that added it.
+ */
+package io.realm;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
+
+abstract class LiveCollection<E> extends AbstractList<E> {
+    final List<E> items = new ArrayList<>();
+    private final List<ay> listeners = new ArrayList<>();
+    private final List<Handler> handlers = new ArrayList<>();
+
+    LiveCollection() {
+        Realm.register(this);
+    }
+
+    /** Re-reads the store after a commit. */
+    void refresh() {
+    }
+
+    void drop(RealmObject object) {
+        items.remove(object);
+    }
+
+    @Override
+    public E get(int index) {
+        return items.get(index);
+    }
+
+    @Override
+    public int size() {
+        return items.size();
+    }
+
+    /** addChangeListener */
+    public synchronized void a(ay listener) {
+        Looper looper = Looper.myLooper();
+        listeners.add(listener);
+        handlers.add(looper == null ? null : new Handler(looper));
+    }
+
+    synchronized void notifyListeners() {
+        for (int i = 0; i < listeners.size(); i++) {
+            final ay listener = listeners.get(i);
+            Handler handler = handlers.get(i);
+            if (handler == null || handler.getLooper() == Looper.myLooper()) {
+                listener.a(this);
+            } else {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.a(LiveCollection.this);
+                    }
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Part of the Realm stand-in: the base of every stored class.
+ */
+package io.realm;
+
+public abstract class RealmObject {
+
+    /** deleteFromRealm */
+    public void l() {
+        Realm.delete(this);
+    }
+}

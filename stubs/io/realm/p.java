@@ -1,0 +1,10 @@
+/*
+ * Part of the Realm stand-in: the accessor interface of ChatRoom's generated proxy.
+ */
+package io.realm;
+
+public interface p {
+    String b();
+
+    RealmList c();
+}
