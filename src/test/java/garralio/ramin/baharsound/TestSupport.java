@@ -1,23 +1,47 @@
 package garralio.ramin.baharsound;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.andexert.library.RippleView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import garralio.ramin.baharsound.activities.ActivityLogin;
+import garralio.ramin.baharsound.activities.ActivityMain;
+import garralio.ramin.baharsound.chat.RoomList;
+import garralio.ramin.baharsound.chat.UserList;
+import garralio.ramin.baharsound.connection.ConnectionHolder;
+import garralio.ramin.baharsound.connection.SocketHolder;
 import garralio.ramin.baharsound.services.MainService;
+import standin.ChatServerStandIn;
 
 /**
- * Lets the screens bind the real MainService, as the Android host would.
+ * Runs the app's screens against the real MainService and the server stand-in, as a user would.
  */
 public class TestSupport {
 
+    public static ChatServerStandIn startServer() throws IOException {
+        return ChatServerStandIn.start(Paths.get("stubs/standin/server-data.txt"));
+    }
+
+    /** Lets the screens bind the real MainService, as the Android host would, with no session open. */
     public static MainService bindMainService() {
+        SocketHolder.reset();
+        ConnectionHolder.reset();
+        UserList.selected = null;
+        RoomList.currentRoom = null;
         Application app = RuntimeEnvironment.getApplication();
         MainService service = Robolectric.buildService(MainService.class).create().get();
         Intent intent = new Intent(app, MainService.class);
@@ -26,8 +50,32 @@ public class TestSupport {
         return service;
     }
 
+    /** Types the user and password on a new login screen and taps the login ripple. */
+    public static ActivityLogin tapLogin(String user, String password) {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.editTextUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
+        login.onComplete((RippleView) login.findViewById(R.id.rippleLogin));
+        return login;
+    }
+
+    /** Logs the user in through the login screen and opens the main screen it starts. */
+    public static ActivityMain login(String user) throws InterruptedException {
+        bindMainService();
+        ActivityLogin login = tapLogin(user, "1234");
+        Intent next = waitForActivity(login);
+        assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ActivityMain.class, next).setup().get();
+    }
+
+    public static Intent waitForActivity(android.app.Activity from) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

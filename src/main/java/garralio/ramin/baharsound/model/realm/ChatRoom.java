@@ -44,8 +44,7 @@ public class ChatRoom extends RealmObject implements p {
                 realm.where(ChatRoom.class).a("username", name).d();
         ChatRoom chatRoom;
         if (realmResults.size() < 1) {
-            // The room is stored with a null member list here, unlike the no-argument constructor.
-            chatRoom = new ChatRoom(name, null);
+            chatRoom = new ChatRoom(name, new RealmList());
             // The write is wrapped between b() and c() on the realm, which bracket the storing
             // call b(chatRoom).
             realm.b();
