@@ -24,10 +24,10 @@ class ChatServerListener implements Runnable
     {
         try
         {
-            // The server socket is never closed, so a second run on port 6000 can fail to bind.
             ServerSocket tmpSV = new ServerSocket(6000);
             Log.i("TAG28", "Server Socket Listening");
             chat.socket = tmpSV.accept();
+            tmpSV.close();
             chat.recordingEnabled = true;
             Log.i("TAG28", "Server Socket connected to a client");
             chat.player = new VoiceReceiver(chat.socket);
