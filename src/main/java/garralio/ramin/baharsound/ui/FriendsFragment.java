@@ -147,12 +147,14 @@ public class FriendsFragment extends Fragment implements View.OnClickListener, F
         // 200: a friend was added
         } else if (e == 200) {
 
-            // The user goes into the shared UserList as well as this fragment's list.
+            // The user goes into the shared UserList and the rows are read again from it, so a
+            // friend sent again (after each ready packet) keeps one row, with its online state.
             UserList.instance.add(u, true);
 
-            Office f = new Office(u.nickName, u.name);
+            // A 9 can come before the view is made; setupFriendList reads the rows then.
+            if (adapter == null) { return; }
 
-            friends.add(f);
+            loadFriends();
 
             adapter.setItems(friends);
             adapter.notifyDataSetChanged();

@@ -77,7 +77,7 @@ public class ExpandableOfficeAdapter extends b_2 {
         TeacherViewHolder holder = new TeacherViewHolder(row);
         holder.nameView.setTypeface(typeface);
         holder.descView.setTypeface(typeface);
-        return new TeacherViewHolder(row);
+        return holder;
     }
 
     public void bindTeacher(TeacherViewHolder tavh, int gt,
