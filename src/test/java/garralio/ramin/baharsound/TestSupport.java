@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -13,6 +14,9 @@ import com.andexert.library.RippleView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -31,6 +35,21 @@ import standin.ChatServerStandIn;
  * Runs the app's screens against the real MainService and the server stand-in, as a user would.
  */
 public class TestSupport {
+
+    /** Counts the samples, and the loudest, that the app plays (Robolectric sees only byte writes). */
+    @Implements(AudioTrack.class)
+    public static class PlayedTrack extends ShadowAudioTrack {
+        public static volatile int samples, loudest;
+
+        @Implementation
+        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            for (int i = offset; i < offset + size; i++) {
+                loudest = Math.max(loudest, Math.abs(data[i]));
+            }
+            samples += size;
+            return size;
+        }
+    }
 
     public static ChatServerStandIn startServer() throws IOException {
         return ChatServerStandIn.start(Paths.get("stubs/standin/server-data.txt"));

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,10 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +44,7 @@ import java.time.Duration;
 
 import garralio.ramin.baharsound.R;
 import garralio.ramin.baharsound.TestSupport;
+import garralio.ramin.baharsound.TestSupport.PlayedTrack;
 import garralio.ramin.baharsound.application.G;
 import garralio.ramin.baharsound.chat.Room;
 import garralio.ramin.baharsound.chat.RoomList;
@@ -65,20 +62,8 @@ import garralio.ramin.baharsound.voice.codec.GsmEncoder;
 import standin.ChatServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ActivityChatRoomTest.PlayedTrack.class)
+@Config(shadows = PlayedTrack.class)
 public class ActivityChatRoomTest {
-
-    /** Counts the 16-bit samples played (Robolectric's shadow sees only bytes). */
-    @Implements(AudioTrack.class)
-    public static class PlayedTrack extends ShadowAudioTrack {
-        static volatile int samples;
-
-        @Implementation
-        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
-            samples += size;
-            return size;
-        }
-    }
 
     /** A second room member: a plain socket client. */
     static class Member {

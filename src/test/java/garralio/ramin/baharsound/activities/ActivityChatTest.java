@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -23,10 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +34,7 @@ import java.util.Arrays;
 
 import garralio.ramin.baharsound.R;
 import garralio.ramin.baharsound.TestSupport;
+import garralio.ramin.baharsound.TestSupport.PlayedTrack;
 import garralio.ramin.baharsound.application.G;
 import garralio.ramin.baharsound.chat.message.MessageReader;
 import garralio.ramin.baharsound.packet.FormattedTextPacket;
@@ -52,23 +49,8 @@ import standin.ChatServerStandIn;
 
 /** J11 and J12: the app is mina; sara is a plain socket client of the stand-in speaking the protocol. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ActivityChatTest.PlayedTrack.class)
+@Config(shadows = PlayedTrack.class)
 public class ActivityChatTest {
-
-    /** Counts the samples and the loudest one the app's AudioTrack is given. */
-    @Implements(AudioTrack.class)
-    public static class PlayedTrack extends ShadowAudioTrack {
-        static volatile int samples, loudest;
-
-        @Implementation
-        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
-            for (int i = offset; i < offset + size; i++) {
-                loudest = Math.max(loudest, Math.abs(data[i]));
-            }
-            samples += size;
-            return size;
-        }
-    }
 
     private static ChatServerStandIn server;
 
