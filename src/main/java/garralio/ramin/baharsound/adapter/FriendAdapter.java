@@ -58,6 +58,7 @@ public class FriendAdapter extends RecyclerView.Adapter {
             implements RippleView.OnRippleCompleteListener, View.OnLongClickListener {
         final TextView nameView;
         final ImageView onlineIcon;
+        private boolean longClicked;
 
         FriendHolder(View view) {
             super(view);
@@ -70,13 +71,16 @@ public class FriendAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onComplete(RippleView rippleView) {
-            if (listener != null) {
+            if (longClicked) { // the ripple of a long tap, which onLongClick has handled
+                longClicked = false;
+            } else if (listener != null) {
                 listener.onFriendClicked(getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
+            longClicked = true;
             if (listener != null) {
                 listener.onFriendLongClicked(getAdapterPosition());
             }

@@ -3,21 +3,26 @@ package garralio.ramin.baharsound.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,11 +182,15 @@ public class MainTabsTest {
 
         layout(main);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerViewFriends);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rippleViewFriend).performLongClick();
+        touch(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rippleViewFriend), 1000);
+        assertNull(shadowOf(main).getNextStartedActivity()); // the long tap's ripple opens no chat
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the dialog's button calls its listener through a handler
         assertEquals(1, friendRows(main));
         assertEquals(-1, UserList.instance.findIndex("leila"));
+        layout(main);
+        touch(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rippleViewFriend), 50);
+        assertEquals("nima", shadowOf(main).getNextStartedActivity().getStringExtra("USERNAME"));
 
         // the server forgot her too: the next login lists nima only
         ActivityMain next = TestSupport.login("reza");
@@ -305,6 +315,18 @@ public class MainTabsTest {
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
+    }
+
+    /** A finger held on the view this long, then the ripple that it starts drawn to its end. */
+    private static void touch(View view, long heldMillis) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMillis));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 100; frame++) {
+            view.draw(canvas);
+        }
     }
 
     /** Runs the main looper for this long, as TestSupport.waitFor does. */
