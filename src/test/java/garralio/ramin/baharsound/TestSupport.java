@@ -36,10 +36,10 @@ import standin.ChatServerStandIn;
  */
 public class TestSupport {
 
-    /** Counts the samples, and the loudest, that the app plays (Robolectric sees only byte writes). */
+    /** Counts the samples, and the loudest, that the app plays (Robolectric sees only byte writes), and the tracks released. */
     @Implements(AudioTrack.class)
     public static class PlayedTrack extends ShadowAudioTrack {
-        public static volatile int samples, loudest;
+        public static volatile int samples, loudest, released;
 
         @Implementation
         protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
@@ -48,6 +48,11 @@ public class TestSupport {
             }
             samples += size;
             return size;
+        }
+
+        @Implementation
+        protected void native_release() {
+            released++;
         }
     }
 

@@ -29,7 +29,7 @@ public class CallAwareVoiceThread extends Thread
     private String sourceName;
     private boolean needsHandshake = false;
     private boolean notifyOnSpeak = true;
-    private boolean running;
+    private volatile boolean running;
 
     PhoneStateListener phoneListener;
     TelephonyManager telephony;
@@ -179,8 +179,7 @@ public class CallAwareVoiceThread extends Thread
 
             while (running)
             {
-                // interrupted() clears the flag. Returning here skips track release and the stop
-                // callback.
+                // interrupted() clears the flag. Returning here skips the stop callback.
                 if (interrupted())
                 {
                     return;
@@ -262,8 +261,7 @@ public class CallAwareVoiceThread extends Thread
             }
 
             track.stop();
-            track.release();
-            // reportStop is never set to true in this class, so onStopped is not called from here.
+            // reportStop is never set to true in this class; onStopped comes from the catch below.
             if (reportStop)
             {
                 reportStop = false;
@@ -274,6 +272,20 @@ public class CallAwareVoiceThread extends Thread
         catch (Exception ex)
         {
             ex.printStackTrace();
+            // A failure, not stopThread, ended the loop: the callback is told.
+            if (running)
+            {
+                running = false;
+                if (callback != null)
+                {
+                    callback.onStopped();
+                }
+            }
+        }
+        finally
+        {
+            equalizer.release();
+            track.release();
         }
     }
 }

@@ -72,7 +72,7 @@ public class VoiceReceiver
 
                 MessageReader r = MessageReader.readPacket(in);
                 int command = r.readInt16();
-                // An unknown command ends the loop through the catch, leaving the track unstopped.
+                // An unknown command ends the loop through the catch; the track is still released.
                 if (!CommandValidator.isValid(command))
                 {
                     throw new IOException("Invalid voice command " + command);
@@ -133,11 +133,14 @@ public class VoiceReceiver
             }
 
             audioTrack.stop();
-            audioTrack.release();
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            audioTrack.release();
         }
     }
 

@@ -58,20 +58,23 @@ public class VoiceSender
             if (recorder.getState() != 1)
             {
                 Log.e("TAG22", "Audio Record can't initialize!");
+                recorder.release();
             }
             else
             {
                 recorder.startRecording();
                 Log.v("TAG22", "Start recording");
                 long shortsRead = 0;
+                // Samples of the last read that made no whole frame; they start the next frame.
+                int kept = 0;
                 while (this.sending)
                 {
                     // The result is not checked. Encoding always covers the whole buffer, so a
                     // short read sends stale samples.
-                    int numberOfShort = recorder.read(tempBuffer, 0, tempBuffer.length);
+                    int numberOfShort = recorder.read(tempBuffer, kept, tempBuffer.length - kept);
                     shortsRead += numberOfShort;
                     // Whole frames only. For example, 1024 shorts give 6 frames and the last 64
-                    // samples are dropped.
+                    // samples are kept for the next read.
                     int limit = tempBuffer.length - frameSize + 1;
                     int offset = 0;
                     byte[] allData = new byte[0];
@@ -81,6 +84,8 @@ public class VoiceSender
                         allData = ByteArrayAppender.append(allData, data);
                         offset += frameSize;
                     }
+                    kept = tempBuffer.length - offset;
+                    System.arraycopy(tempBuffer, offset, tempBuffer, 0, kept);
 
                     PacketBuffer packetBuffer = new PacketBuffer(50, 50);
                     packetBuffer.writeShort((short) 1);
@@ -96,7 +101,16 @@ public class VoiceSender
                     {
                         packetBuffer.writeByte((int) allData[i]);
                     }
-                    packetBuffer.flushTo(socket.getOutputStream());
+                    try
+                    {
+                        packetBuffer.flushTo(socket.getOutputStream());
+                    }
+                    catch (IOException ex)
+                    {
+                        // A failed send ends the loop, so the recorder is still stopped and released.
+                        ex.printStackTrace();
+                        this.sending = false;
+                    }
                 }
 
                 recorder.stop();

@@ -284,11 +284,13 @@ public class ActivityChatRoomTest {
         assertTrue(player.isMuted());
         bar.findViewById(R.id.imageViewSpeaker).performClick();
         assertFalse(player.isMuted());
+        PlayedTrack.released = 0;
         bar.findViewById(R.id.imageViewClose).performClick();
         assertEquals(View.GONE, bar.getVisibility());
         assertTrue(member.await(27).startsWith("mina;Mina Hosseini;2;"));
         player.join(5000);
         assertFalse(player.isAlive());
+        assertEquals(1, PlayedTrack.released);
     }
 
     /** J15, J19: in a chat the bar's close ends the call and shows the notification. */

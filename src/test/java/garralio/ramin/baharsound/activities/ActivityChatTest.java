@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -31,6 +32,8 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import garralio.ramin.baharsound.R;
 import garralio.ramin.baharsound.TestSupport;
@@ -178,9 +181,13 @@ public class ActivityChatTest {
     @Test
     public void callsAndTalks() throws Exception {
         ActivityMain main = TestSupport.login("mina");
+        List<AudioRecord> recorders = new CopyOnWriteArrayList<>();
+        List<Integer> reads = new CopyOnWriteArrayList<>();
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                recorders.add(record);
+                reads.add(size);
                 short[] pcm = tone();
                 for (int i = 0; i < size; i++) {
                     data[offset + i] = pcm[i % 320];
@@ -229,6 +236,9 @@ public class ActivityChatTest {
             int loudest = 0;
             for (short s : heard) loudest = Math.max(loudest, Math.abs(s));
             assertTrue("decoded " + loudest, loudest > 3000);
+            MessageReader more = MessageReader.readPacket(in);
+            int sent = frames.length / 33 + (more.length() - 11) / 33;
+            assertTrue("read " + reads + ", sent " + sent, reads.get(0) + reads.get(1) - 160 * sent < 160); // a part frame waits
             record.performClick();
             assertEquals(R.drawable.voice_recorder_normal, picture(record));
 
@@ -236,7 +246,13 @@ public class ActivityChatTest {
             talk(voice);
             TestSupport.waitFor(() -> PlayedTrack.samples == 320);
             assertTrue(PlayedTrack.loudest > 3000);
-            voice.close();
+
+            PlayedTrack.released = 0;
+            record.performClick();
+            MessageReader.readPacket(in);
+            voice.close(); // the callee hangs up while mina talks: player and microphone are let go
+            TestSupport.waitFor(() -> PlayedTrack.released == 1
+                    && recorders.stream().allMatch(r -> r.getState() == AudioRecord.STATE_UNINITIALIZED));
         }
     }
 
