@@ -8,7 +8,7 @@ import garralio.ramin.baharsound.packet.ReadyPacket;
 
 public class HeartbeatThread extends Thread {
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private ErrorListener listener;
 
     public void stopRunning() {

@@ -12,7 +12,7 @@ import garralio.ramin.baharsound.packet.AckPacket;
 
 public class ReceiveThread extends Thread {
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private ReceiveListener listener;
 
     public ReceiveThread setListener(ReceiveListener listener) {

@@ -14,7 +14,7 @@ public class ConnectionChecker extends JobService {
     }
 
     private void startConnectionCheck(JobParameters params){
-        ConnectionCheckTask connectionCheckTask=new ConnectionCheckTask(this);
+        ConnectionCheckTask connectionCheckTask=new ConnectionCheckTask(this, params);
         // onStartJob runs on the main thread, so the check runs on its own thread.
         Thread thread=new Thread(connectionCheckTask);
         thread.start();
@@ -24,9 +24,8 @@ public class ConnectionChecker extends JobService {
     public boolean onStartJob(JobParameters params) {
         started = true;
         startConnectionCheck(params);
-        // Returning false tells the scheduler the work is already done, so the background thread
-        // keeps running without the job holding a wakelock, and onStopJob is not called for it.
-        return false;
+        // Returning true keeps the job, and its wakelock, until the check calls jobFinished.
+        return true;
     }
 
     @Override

@@ -2,6 +2,7 @@ package garralio.ramin.baharsound.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -45,12 +46,13 @@ public class MainServiceTest {
         assertEquals(ConnectionChecker.class.getName(), job.getService().getClassName());
         assertEquals(JobInfo.NETWORK_TYPE_ANY, job.getNetworkType());
 
-        Robolectric.buildService(ConnectionChecker.class).create().get().onStartJob(null);
-        TestSupport.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        ConnectionChecker checker = Robolectric.buildService(ConnectionChecker.class).create().get();
+        assertTrue(checker.onStartJob(null)); // the job holds on until the check ends
+        TestSupport.waitFor(() -> shadowOf(checker).getIsJobFinished());
         assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        new ConnectionCheckTask(app).run();
+        new ConnectionCheckTask(checker, null).run();
         assertNull(shadowOf(app).getNextStartedService());
     }
 }

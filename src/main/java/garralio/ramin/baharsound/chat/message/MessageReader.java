@@ -146,7 +146,9 @@ public class MessageReader extends InputStream {
         int start = this.position;
         while (!this.isAtEnd() && readRawByte() != delimiter);
         if (this.position > start) {
-            return new String(this.data, start, this.position - start - 1, "UTF-8");
+            // The delimiter is left out; a field that ends the data has none.
+            int length = this.position - start - (this.data[this.position - 1] == delimiter ? 1 : 0);
+            return new String(this.data, start, length, "UTF-8");
         }
         return new String();
     }

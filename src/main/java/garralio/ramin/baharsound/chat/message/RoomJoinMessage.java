@@ -24,36 +24,43 @@ public class RoomJoinMessage extends Instruction {
             throw new IOException("We are already in a room");
         }
         Realm realm = Realm.getDefaultInstance();
-        // Drop the stored users before loading the new room's list
-        RealmResults<UserRecord> userRecords = realm.where(UserRecord.class).d();
-        realm.b();
-        userRecords.a();
-        realm.c();
-        this.roomId = reader.readIntUntil(';');
-        this.roomName = reader.readString(';');
-        reader.readIntUntil(';');
-        reader.readIntUntil(';');
-        this.capacity = reader.readIntUntil(';');
-        int roomIndex = reader.readIntUntil(';');
-        if (roomIndex < RoomList.instance.size()) {
-            RoomList.currentRoom = RoomList.instance.get(roomIndex);
-            RoomList.currentRoom.name = reader.readString(';');
-        } else {
-            RoomList.currentRoom = new Room();
-            RoomList.currentRoom.id = roomIndex;
-            RoomList.currentRoom.name = reader.readString(';');
+        try {
+            // Drop the stored users before loading the new room's list
+            RealmResults<UserRecord> userRecords = realm.where(UserRecord.class).d();
+            realm.b();
+            userRecords.a();
+            realm.c();
+            this.roomId = reader.readIntUntil(';');
+            this.roomName = reader.readString(';');
+            reader.readIntUntil(';');
+            reader.readIntUntil(';');
+            this.capacity = reader.readIntUntil(';');
+            int roomIndex = reader.readIntUntil(';');
+            if (roomIndex < RoomList.instance.size()) {
+                RoomList.currentRoom = RoomList.instance.get(roomIndex);
+                RoomList.currentRoom.name = reader.readString(';');
+            } else {
+                RoomList.currentRoom = new Room();
+                RoomList.currentRoom.id = roomIndex;
+                RoomList.currentRoom.name = reader.readString(';');
+            }
+            RoomList.currentRoom.users = new UserList();
+            realm.b();
+            try {
+                while (!reader.isAtEnd()) {
+                    User user = new User();
+                    user.name = reader.readStringUntilAny(DELIMITERS);
+                    user.readUpdate(reader);
+                    RoomList.currentRoom.users.add(user, true);
+                    Log.i("TAG17", user.name + "-" + user.nickName + "-");
+                    realm.b(new UserRecord(user.name, user.nickName, true));
+                }
+            } finally {
+                realm.c();
+            }
+        } finally {
+            realm.close();
         }
-        RoomList.currentRoom.users = new UserList();
-        realm.b();
-        while (!reader.isAtEnd()) {
-            User user = new User();
-            user.name = reader.readStringUntilAny(DELIMITERS);
-            user.readUpdate(reader);
-            RoomList.currentRoom.users.add(user, true);
-            Log.i("TAG17", user.name + "-" + user.nickName + "-");
-            realm.b(new UserRecord(user.name, user.nickName, true));
-        }
-        realm.c();
     }
 
     private static final char[] DELIMITERS = new char[] { ',', ';', '=' };

@@ -22,12 +22,16 @@ public class UserJoinMessage extends Instruction {
             Realm realm = Realm.getDefaultInstance();
             UserRecord record = (UserRecord) realm.where(UserRecord.class).a("username", this.user.name).e();
             realm.b();
-            if (record == null) {
-                realm.a(new UserRecord(this.user.name, this.user.nickName, true));
-            } else if (!user.isNotBlocked()) {
-                record.l();
+            try {
+                if (record == null) {
+                    realm.a(new UserRecord(this.user.name, this.user.nickName, true));
+                } else if (!user.isNotBlocked()) {
+                    record.l();
+                }
+            } finally {
+                realm.c();
+                realm.close();
             }
-            realm.c();
             Log.i("TAG", "Chatroom users num " + RoomList.currentRoom.users.size() + "  " + this.user.name);
         }
     }
