@@ -45,6 +45,15 @@ abstract class LiveCollection<E> extends AbstractList<E> {
         handlers.add(looper == null ? null : new Handler(looper));
     }
 
+    public synchronized void removeChangeListener(ay listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i) == listener) {
+                listeners.remove(i);
+                handlers.remove(i);
+            }
+        }
+    }
+
     synchronized void notifyListeners() {
         for (int i = 0; i < listeners.size(); i++) {
             final ay listener = listeners.get(i);

@@ -335,6 +335,7 @@ public class ActivityChat extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         unbindMainService();
+        realm.close();
     }
 
     @Override

@@ -52,6 +52,7 @@ public class ActivityChatRoom extends BaseActivity implements
     ImageView speakingImage;
     private ArrayList messages = new ArrayList();
     private Toolbar toolbar;
+    private Realm realm;
     private RealmResults users;
     private TextView onlineUsersView, roomNameView;
     private String serverAddress;
@@ -79,7 +80,8 @@ public class ActivityChatRoom extends BaseActivity implements
     }
 
     private void connectToServer() {
-        users = Realm.getDefaultInstance().where(UserRecord.class).d();
+        realm = Realm.getDefaultInstance();
+        users = realm.where(UserRecord.class).d();
 
         users.a(this); // users listener
     }
@@ -317,6 +319,8 @@ public class ActivityChatRoom extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         unbindMainService();
+        users.removeChangeListener(this);
+        realm.close();
     }
 
     @Override

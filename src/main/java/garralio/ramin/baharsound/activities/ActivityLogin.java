@@ -118,6 +118,10 @@ public class ActivityLogin extends BaseActivity
 
     private void attemptLogin() {
         saveUserInfo();
+        // saveUserInfo has told the user to fill both fields; nothing is sent without them.
+        if (usernameInput.getText().length() == 0 || passwordInput.getText().length() == 0) {
+            return;
+        }
 
         if (NetworkUtils.isConnected(this)) {
             G.currentUserName = usernameInput.getText().toString();
@@ -212,6 +216,12 @@ public class ActivityLogin extends BaseActivity
         Log.i("TAG16", "onBackPressed");
         unbindMainService();
         stopService(new Intent(this, MainService.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindMainService();
     }
 
     @Override

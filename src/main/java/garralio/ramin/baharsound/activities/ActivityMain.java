@@ -327,6 +327,7 @@ public class ActivityMain extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         unbindMainService();
+        realm.close();
     }
 
     @Override

@@ -45,6 +45,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         realm.b();
         ((UserPreference) items.get(position)).applyEnabled(true);
         realm.c();
+        realm.close();
         notifyItemChanged(position);
     }
 

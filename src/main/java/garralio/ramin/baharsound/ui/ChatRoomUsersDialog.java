@@ -30,6 +30,7 @@ import garralio.ramin.baharsound.model.realm.UserRecord;
  * Lists all stored users; picking one other than the current user opens a chat with them.
  */
 public class ChatRoomUsersDialog extends DialogFragment implements ItemClickListener {
+    private Realm realm;
     private RealmResults users;
     private ChatRoomUsersAdapter adapter;
     private RoomChosenListener listener;
@@ -45,7 +46,7 @@ public class ChatRoomUsersDialog extends DialogFragment implements ItemClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(1, R.style.DialogStyle);
-        Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         // Queries every UserRecord; the results feed the adapter and are indexed by click
         // position.
         users = realm.where(UserRecord.class).d();
@@ -66,6 +67,12 @@ public class ChatRoomUsersDialog extends DialogFragment implements ItemClickList
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     /**

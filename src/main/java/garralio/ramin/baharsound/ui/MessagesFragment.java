@@ -127,6 +127,15 @@ public class MessagesFragment extends Fragment implements View.OnClickListener, 
 
     }
 
+    @Override
+    public void onDestroyView() {
+
+        super.onDestroyView();
+        friends.removeChangeListener(this);
+        realm.close();
+
+    }
+
     /**
      * The list passed in is ignored; the field holds the same live list.
      */

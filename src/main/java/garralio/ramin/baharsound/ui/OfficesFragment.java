@@ -29,12 +29,8 @@ import garralio.ramin.baharsound.model.SelectableItem;
  */
 public class OfficesFragment extends Fragment implements ChatOpenListener {
     private List offices = new ArrayList();
-    /**
-     * Static, so the adapter and list outlive this fragment instance and are shared by every
-     * instance.
-     */
-    private static ExpandableOfficeAdapter adapter;
-    private static RecyclerView recyclerView;
+    private ExpandableOfficeAdapter adapter;
+    private RecyclerView recyclerView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

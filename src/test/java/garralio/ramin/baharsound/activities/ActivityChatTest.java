@@ -271,30 +271,33 @@ public class ActivityChatTest {
             ask.findViewById(R.id.buttonNegative).performClick();
             assertEquals("mina declined the call", next(sara, 34).readUtf16());
 
-            new MessagePacket("mina").writeTo(sara.getOutputStream());
-            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != ask);
-            ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive).performClick();
-            MessageReader accepted = next(sara, 20);
-            assertEquals(ChatServerStandIn.CALL_PORT, accepted.readInt32());
-            accepted.readInt32();
-            String address = accepted.readString(';');
-            assertEquals("mina", accepted.readString(';'));
-            final Socket[] voice = new Socket[1];
-            TestSupport.waitFor(() -> {
-                try {
-                    voice[0] = new Socket(address, ChatServerStandIn.CALL_PORT);
-                    return true;
-                } catch (IOException e) {
-                    return false;
+            for (int call = 1; call <= 2; call++) { // the second call listens on 6000 again
+                Dialog last = ShadowDialog.getLatestDialog();
+                new MessagePacket("mina").writeTo(sara.getOutputStream());
+                TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != last);
+                ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive).performClick();
+                MessageReader accepted = next(sara, 20);
+                assertEquals(ChatServerStandIn.CALL_PORT, accepted.readInt32());
+                accepted.readInt32();
+                String address = accepted.readString(';');
+                assertEquals("mina", accepted.readString(';'));
+                final Socket[] voice = new Socket[1];
+                TestSupport.waitFor(() -> {
+                    try {
+                        voice[0] = new Socket(address, ChatServerStandIn.CALL_PORT);
+                        return true;
+                    } catch (IOException e) {
+                        return false;
+                    }
+                });
+                try (Socket v = voice[0]) {
+                    v.setSoTimeout(10000);
+                    assertEquals(6, MessageReader.readPacket(v.getInputStream()).readInt16());
+                    TestSupport.waitFor(() -> chat.recordingEnabled);
+                    PlayedTrack.samples = 0;
+                    talk(v);
+                    TestSupport.waitFor(() -> PlayedTrack.samples == 320);
                 }
-            });
-            try (Socket v = voice[0]) {
-                v.setSoTimeout(10000);
-                assertEquals(6, MessageReader.readPacket(v.getInputStream()).readInt16());
-                TestSupport.waitFor(() -> chat.recordingEnabled);
-                PlayedTrack.samples = 0;
-                talk(v);
-                TestSupport.waitFor(() -> PlayedTrack.samples == 320);
             }
         }
     }

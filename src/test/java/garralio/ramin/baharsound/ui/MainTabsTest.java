@@ -247,7 +247,15 @@ public class MainTabsTest {
             assertEquals(left, messageRows(main));
         }
         layout(main);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.textViewNoMessages).getVisibility());
+        View empty = main.findViewById(R.id.textViewNoMessages);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        tabs.getTabAt(3).select(); // the tab's view goes, and with it its hold on the database
+        send(ali, new FormattedTextPacket("mina", "again"));
+        TestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        tabs.getTabAt(0).select();
+        assertEquals(1, messageRows(main));
     }
 
     /** J10: rooms with user counts, pull to refresh, a tap joins and opens the room screen. */
