@@ -1,10 +1,10 @@
 package garralio.ramin.baharsound.model;
 
-import com.b.a.b.a;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
 import java.util.List;
 
-public class OfficeSection extends a implements Comparable {
+public class OfficeSection extends ExpandableGroup implements Comparable {
 
     private int order;
 

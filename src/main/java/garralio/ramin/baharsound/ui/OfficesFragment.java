@@ -96,17 +96,17 @@ public class OfficesFragment extends Fragment implements ChatOpenListener {
      * Expands only if not already expanded, so repeated calls do not toggle it shut.
      */
     public void expandGroup(int row) {
-        if (!adapter.h(row)) {
-            adapter.g(row);
+        if (!adapter.isGroupExpanded(row)) {
+            adapter.toggleGroup(row);
         }
     }
 
     private void collapseExpandedGroups(){
-        List list = adapter.d();
+        List list = adapter.getGroups();
         // Walks backwards so index positions stay valid while groups change state.
         for (int i = list.size() - 1; i >= 0; i--) {
-            if (adapter.h(i)) {
-                adapter.g(i);
+            if (adapter.isGroupExpanded(i)) {
+                adapter.toggleGroup(i);
             }
         }
     }
@@ -115,10 +115,10 @@ public class OfficesFragment extends Fragment implements ChatOpenListener {
      * Opens every section that holds at least one checked user; one checked user is enough.
      */
     private void expandCheckedGroups() {
-        List list = adapter.d();
+        List list = adapter.getGroups();
         for (int i = list.size() - 1; i >= 0; i--) {
             OfficeSection group = (OfficeSection) list.get(i);
-            List<ParcelableUser> items = group.b();
+            List<ParcelableUser> items = group.getItems();
             for (ParcelableUser user : items) {
                 if (user.isChecked()) {
                     expandGroup(i);

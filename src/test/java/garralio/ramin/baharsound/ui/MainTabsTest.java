@@ -137,12 +137,12 @@ public class MainTabsTest {
         ActivityMain main = TestSupport.login("reza");
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerViewOffices);
         ExpandableOfficeAdapter adapter = (ExpandableOfficeAdapter) list.getAdapter();
-        List<OfficeSection> sections = adapter.d();
+        List<OfficeSection> sections = adapter.getGroups();
         assertEquals(2, sections.size());
-        assertEquals("Management Office", sections.get(0).a());
-        assertEquals("Support Office", sections.get(1).a());
-        assertTrue(adapter.h(0));
-        assertFalse(adapter.h(1));
+        assertEquals("Management Office", sections.get(0).getTitle());
+        assertEquals("Support Office", sections.get(1).getTitle());
+        assertTrue(adapter.isGroupExpanded(sections.get(0)));
+        assertFalse(adapter.isGroupExpanded(sections.get(1)));
 
         layout(main);
         assertEquals(3, adapter.getItemCount());
@@ -156,8 +156,8 @@ public class MainTabsTest {
         assertEquals("ali", chat.getStringExtra("USERNAME"));
 
         peer("sara");
-        TestSupport.waitFor(() -> adapter.h(1));
-        assertTrue(((ParcelableUser) sections.get(1).b().get(0)).isChecked());
+        TestSupport.waitFor(() -> adapter.isGroupExpanded(sections.get(1)));
+        assertTrue(((ParcelableUser) sections.get(1).getItems().get(0)).isChecked());
     }
 
     /** J8: friends with their online state; add through the FAB (104, 9), delete by long tap (107). */

@@ -1,7 +1,7 @@
 /*
- * Adapts groups for an expandable list built on b_2. Each group becomes an OfficeViewHolder row
- * titled with its a() value. Each child becomes a TeacherViewHolder row filled from a
- * ParcelableUser. The c, d and two a overrides only cast and forward to the named create and bind
+ * Adapts groups for an expandable list built on ExpandableRecyclerViewAdapter. Each group becomes
+ * an OfficeViewHolder row showing its title. Each child becomes a TeacherViewHolder row filled from a
+ * ParcelableUser. The create and bind overrides only cast and forward to the named create and bind
  * methods. A ChatOpenListener set through setChatOpenListener is handed to each child row as it
  * binds, so a tapped row can report its user's username.
  */
@@ -13,14 +13,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b_2;
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
 import java.util.List;
 
 import garralio.ramin.baharsound.R;
 import garralio.ramin.baharsound.model.ParcelableUser;
 
-public class ExpandableOfficeAdapter extends b_2 {
+public class ExpandableOfficeAdapter extends ExpandableRecyclerViewAdapter {
 
     private LayoutInflater inflater;
     private Typeface typeface;
@@ -36,67 +39,67 @@ public class ExpandableOfficeAdapter extends b_2 {
 
 
     @Override
-    public com.b.a.c.b c(ViewGroup pg, int vt) {
+    public GroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
 
-        return createOfficeHolder(pg, vt);
+        return createOfficeHolder(parent, viewType);
     }
 
     @Override
-    public com.b.a.c.a d(ViewGroup pg, int vt) {
-        return createTeacherHolder(pg, vt);
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
+        return createTeacherHolder(parent, viewType);
     }
 
     @Override
-    public void a(com.b.a.c.b truck, int pt,
-                  com.b.a.b.a trainer) {
-        // This cast assumes c() created every group holder; any other holder type here throws
-        // ClassCastException.
-        bindOffice((OfficeViewHolder) truck, pt, trainer);
+    public void onBindGroupViewHolder(GroupViewHolder holder, int flatPosition,
+                  ExpandableGroup group) {
+        // This cast assumes onCreateGroupViewHolder created every group holder; any other holder
+        // type here throws ClassCastException.
+        bindOffice((OfficeViewHolder) holder, flatPosition, group);
     }
 
     @Override
-    public void a(com.b.a.c.a gym, int pt, com.b.a.b.a trainer, int it) {
-        // This cast likewise assumes d() created the child holder.
-        bindTeacher((TeacherViewHolder) gym, pt, trainer, it);
+    public void onBindChildViewHolder(ChildViewHolder holder, int flatPosition, ExpandableGroup group, int childIndex) {
+        // This cast likewise assumes onCreateChildViewHolder created the child holder.
+        bindTeacher((TeacherViewHolder) holder, flatPosition, group, childIndex);
     }
 
-    public OfficeViewHolder createOfficeHolder(ViewGroup pg, int vt) {
-        View row = inflater.inflate(R.layout.item_offices, pg, false);
+    public OfficeViewHolder createOfficeHolder(ViewGroup parent, int viewType) {
+        View row = inflater.inflate(R.layout.item_offices, parent, false);
         OfficeViewHolder holder = new OfficeViewHolder(row);
         holder.nameView.setTypeface(typeface);
         return holder;
     }
 
-    public void bindOffice(OfficeViewHolder tavh, int pt,
-                           com.b.a.b.a ol) {
-        tavh.bindGroup(ol);
+    public void bindOffice(OfficeViewHolder holder, int flatPosition,
+                           ExpandableGroup group) {
+        holder.bindGroup(group);
     }
 
-    public TeacherViewHolder createTeacherHolder(ViewGroup pg, int vt) {
-        View row = inflater.inflate(R.layout.item_teachers, pg, false);
+    public TeacherViewHolder createTeacherHolder(ViewGroup parent, int viewType) {
+        View row = inflater.inflate(R.layout.item_teachers, parent, false);
         TeacherViewHolder holder = new TeacherViewHolder(row);
         holder.nameView.setTypeface(typeface);
         holder.descView.setTypeface(typeface);
         return holder;
     }
 
-    public void bindTeacher(TeacherViewHolder tavh, int gt,
-                            com.b.a.b.a ParentOL, int ct) {
-        // ct must be a valid index into ParentOL.b(), and every element there must be a
-        // ParcelableUser, or the cast throws.
-        ParcelableUser user = (ParcelableUser) ParentOL.b().get(ct);
+    public void bindTeacher(TeacherViewHolder holder, int flatPosition,
+                            ExpandableGroup group, int childIndex) {
+        // childIndex must be a valid index into group.getItems(), and every element there must be
+        // a ParcelableUser, or the cast throws.
+        ParcelableUser user = (ParcelableUser) group.getItems().get(childIndex);
         // When the listener is null, setListener is skipped, so a recycled holder keeps whatever
         // listener it had before.
         if (chatOpenListener != null) {
-            tavh.setListener(chatOpenListener);
+            holder.setListener(chatOpenListener);
         }
         // setNameText and setDescText ignore null, so a recycled row keeps the previous user's
         // text when the new user's name or description is null.
-        tavh.setNameText(user.getName());
-        tavh.setOnline(user.isChecked());
-        tavh.setDescText(user.getAvatarUrl());
+        holder.setNameText(user.getName());
+        holder.setOnline(user.isChecked());
+        holder.setDescText(user.getAvatarUrl());
         // The username becomes the id that the row passes to openChat.
-        tavh.setId(user.getName());
+        holder.setId(user.getName());
     }
 
     public void setChatOpenListener(ChatOpenListener chatOpenListener) {

@@ -1,5 +1,5 @@
 /*
- * Holds a group row's name and arrow. bindGroup shows the group's a() value.
+ * Holds a group row's name and arrow. bindGroup shows the group's title.
  */
 package garralio.ramin.baharsound.chat.list;
 
@@ -7,9 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
+
 import garralio.ramin.baharsound.R;
 
-public class OfficeViewHolder extends com.b.a.c.b {
+public class OfficeViewHolder extends GroupViewHolder {
 
     TextView nameView;
     ImageView arrowView;
@@ -21,19 +24,19 @@ public class OfficeViewHolder extends com.b.a.c.b {
         arrowView = (ImageView) view.findViewById(R.id.imageViewExpandableArrow);
     }
 
-    public void bindGroup(com.b.a.b.a officeList) {
-        nameView.setText(officeList.a());
+    public void bindGroup(ExpandableGroup officeList) {
+        nameView.setText(officeList.getTitle());
     }
 
     @Override
-    public void y() {
-        // y() animates the arrow to -90 degrees and z() animates it back to 0, each starting from
-        // its current rotation.
+    public void expand() {
+        // expand() animates the arrow to -90 degrees and collapse() animates it back to 0, each
+        // starting from its current rotation.
         arrowView.animate().rotation(-90.0f);
     }
 
     @Override
-    public void z() {
+    public void collapse() {
         arrowView.animate().rotation(0.0f);
     }
 }

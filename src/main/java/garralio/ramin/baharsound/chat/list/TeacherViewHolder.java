@@ -10,10 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 
 import garralio.ramin.baharsound.R;
 
-public class TeacherViewHolder extends com.b.a.c.a implements RippleView.OnRippleCompleteListener {
+public class TeacherViewHolder extends ChildViewHolder implements RippleView.OnRippleCompleteListener {
     TextView nameView;
     TextView descView;
     private ImageView onlineIcon;
