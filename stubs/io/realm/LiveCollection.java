@@ -13,7 +13,7 @@ import java.util.List;
 
 abstract class LiveCollection<E> extends AbstractList<E> {
     final List<E> items = new ArrayList<>();
-    private final List<ay> listeners = new ArrayList<>();
+    private final List<RealmChangeListener> listeners = new ArrayList<>();
     private final List<Handler> handlers = new ArrayList<>();
 
     LiveCollection() {
@@ -38,14 +38,13 @@ abstract class LiveCollection<E> extends AbstractList<E> {
         return items.size();
     }
 
-    /** addChangeListener */
-    public synchronized void a(ay listener) {
+    public synchronized void addChangeListener(RealmChangeListener listener) {
         Looper looper = Looper.myLooper();
         listeners.add(listener);
         handlers.add(looper == null ? null : new Handler(looper));
     }
 
-    public synchronized void removeChangeListener(ay listener) {
+    public synchronized void removeChangeListener(RealmChangeListener listener) {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             if (listeners.get(i) == listener) {
                 listeners.remove(i);
@@ -56,15 +55,15 @@ abstract class LiveCollection<E> extends AbstractList<E> {
 
     synchronized void notifyListeners() {
         for (int i = 0; i < listeners.size(); i++) {
-            final ay listener = listeners.get(i);
+            final RealmChangeListener listener = listeners.get(i);
             Handler handler = handlers.get(i);
             if (handler == null || handler.getLooper() == Looper.myLooper()) {
-                listener.a(this);
+                listener.onChange(this);
             } else {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.a(LiveCollection.this);
+                        listener.onChange(LiveCollection.this);
                     }
                 });
             }

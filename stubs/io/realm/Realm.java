@@ -18,12 +18,11 @@ public class Realm {
     private static final List<WeakReference<LiveCollection>> LIVE = new ArrayList<>();
     private static final Realm INSTANCE = new Realm();
 
-    /** Initialises the library with the context (init). */
-    public static void a(Context context) {
+    public static void init(Context context) {
     }
 
-    /** Sets the default configuration (setDefaultConfiguration); an in-memory store starts empty. */
-    public static void b(ba configuration) {
+    /** An in-memory store starts empty. */
+    public static void setDefaultConfiguration(RealmConfiguration configuration) {
         LOCK.lock();
         try {
             OBJECTS.clear();
@@ -41,13 +40,12 @@ public class Realm {
         return new RealmQuery<>(type);
     }
 
-    /** beginTransaction */
-    public void b() {
+    public void beginTransaction() {
         LOCK.lock();
     }
 
-    /** commitTransaction: the outermost commit tells every live collection that changed. */
-    public void c() {
+    /** The outermost commit tells every live collection that changed. */
+    public void commitTransaction() {
         List<LiveCollection> live = new ArrayList<>();
         if (LOCK.getHoldCount() == 1) {
             live = live();
@@ -61,13 +59,12 @@ public class Realm {
         }
     }
 
-    /** copyToRealm */
-    public RealmObject a(RealmObject object) {
-        return b(object);
+    public RealmObject copyToRealm(RealmObject object) {
+        return copyToRealmOrUpdate(object);
     }
 
-    /** copyToRealmOrUpdate: the stored object is the one handed in; storing it twice keeps one. */
-    public RealmObject b(RealmObject object) {
+    /** The stored object is the one handed in; storing it twice keeps one. */
+    public RealmObject copyToRealmOrUpdate(RealmObject object) {
         LOCK.lock();
         try {
             if (!OBJECTS.contains(object)) {
@@ -79,13 +76,12 @@ public class Realm {
         return object;
     }
 
-    /** executeTransaction */
-    public void a(as transaction) {
-        b();
+    public void executeTransaction(Transaction transaction) {
+        beginTransaction();
         try {
-            transaction.a(this);
+            transaction.execute(this);
         } finally {
-            c();
+            commitTransaction();
         }
     }
 
@@ -125,5 +121,9 @@ public class Realm {
         } finally {
             LOCK.unlock();
         }
+    }
+
+    public interface Transaction {
+        void execute(Realm realm);
     }
 }

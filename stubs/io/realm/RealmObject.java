@@ -5,8 +5,7 @@ package io.realm;
 
 public abstract class RealmObject {
 
-    /** deleteFromRealm */
-    public void l() {
+    public void deleteFromRealm() {
         Realm.delete(this);
     }
 }

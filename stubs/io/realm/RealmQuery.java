@@ -18,37 +18,31 @@ public class RealmQuery<E> {
         this.type = type;
     }
 
-    /** beginGroup */
-    public RealmQuery<E> a() {
+    public RealmQuery<E> beginGroup() {
         tokens.add("(");
         return this;
     }
 
-    /** equalTo */
-    public RealmQuery<E> a(String field, String value) {
+    public RealmQuery<E> equalTo(String field, String value) {
         tokens.add(new String[]{field, value});
         return this;
     }
 
-    /** endGroup */
-    public RealmQuery<E> b() {
+    public RealmQuery<E> endGroup() {
         tokens.add(")");
         return this;
     }
 
-    /** or */
-    public RealmQuery<E> c() {
+    public RealmQuery<E> or() {
         tokens.add("|");
         return this;
     }
 
-    /** findAll */
-    public RealmResults<E> d() {
+    public RealmResults<E> findAll() {
         return new RealmResults<>(this);
     }
 
-    /** findFirst */
-    public E e() {
+    public E findFirst() {
         List<E> found = matches();
         return found.isEmpty() ? null : found.get(0);
     }

@@ -17,8 +17,7 @@ public class RealmResults<E> extends LiveCollection<E> {
         items.addAll(query.matches());
     }
 
-    /** deleteAllFromRealm */
-    public void a() {
+    public void deleteAllFromRealm() {
         for (Object object : items.toArray()) {
             Realm.delete((RealmObject) object);
         }

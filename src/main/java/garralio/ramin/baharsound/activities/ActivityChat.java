@@ -80,10 +80,10 @@ public class ActivityChat extends BaseActivity
     }
 
     private void initChatList() {
-        for (OfficeRecord record : realm.where(OfficeRecord.class).a()
-                .a("name", UserList.selected.name)
-                .a("description", username).c().a("name", UserList.selected.name)
-                .a("logoUrl", username).b().d()) {
+        for (OfficeRecord record : realm.where(OfficeRecord.class).beginGroup()
+                .equalTo("name", UserList.selected.name)
+                .equalTo("description", username).or().equalTo("name", UserList.selected.name)
+                .equalTo("logoUrl", username).endGroup().findAll()) {
             messages.add(record);
         }
         messagesAdapter = new ChatAdapter(this, messages, "kk:mm");
@@ -157,9 +157,9 @@ public class ActivityChat extends BaseActivity
                     UserList.selected.name,
                     username, msg, true,
                     System.currentTimeMillis(), true);
-            realm.b();
-            realm.b(office);
-            realm.c();
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(office);
+            realm.commitTransaction();
             addMessage(office);
         }
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import io.realm.Realm;
-import io.realm.ay;
+import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import garralio.ramin.baharsound.ui.VoiceRequestDialog;
 import garralio.ramin.baharsound.util.Preferences;
 
 public class ActivityChatRoom extends BaseActivity implements
-        View.OnClickListener, ay, RoomChosenListener, RoomStateListener, RoomVoiceListener {
+        View.OnClickListener, RealmChangeListener, RoomChosenListener, RoomStateListener, RoomVoiceListener {
 
     TextView speakingText;
     LinearLayout speakingLayout;
@@ -81,9 +81,9 @@ public class ActivityChatRoom extends BaseActivity implements
 
     private void connectToServer() {
         realm = Realm.getDefaultInstance();
-        users = realm.where(UserRecord.class).d();
+        users = realm.where(UserRecord.class).findAll();
 
-        users.a(this); // users listener
+        users.addChangeListener(this); // users listener
     }
 
     private void setupFont() {
@@ -177,7 +177,7 @@ public class ActivityChatRoom extends BaseActivity implements
     }
 
     @Override
-    public void a(Object element) {
+    public void onChange(Object element) {
         updateOnlineUsers((RealmResults) element);
     }
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import io.realm.Realm;
-import io.realm.ba;
+import io.realm.RealmConfiguration;
 
 import garralio.ramin.baharsound.R;
 import garralio.ramin.baharsound.packet.Flags;
@@ -44,11 +44,11 @@ public class G extends Application
         context = getApplicationContext();
         // The database library must be initialised with the context before any configuration is
         // set.
-        Realm.a(getApplicationContext());
+        Realm.init(getApplicationContext());
         notificationPlayer = MediaPlayer.create(this, R.raw.notification);
-        Realm.b(new ba().a("default.realm")
-                .a(0L)
-                .a()
-                .b());
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("default.realm")
+                .schemaVersion(0L)
+                .deleteRealmIfMigrationNeeded()
+                .build());
     }
 }

@@ -21,7 +21,7 @@ import garralio.ramin.baharsound.model.realm.OfficeRecord;
 public class ChatAdapter extends RecyclerView.Adapter {
     /**
      * Obtained from Realm.getDefaultInstance() when the adapter is constructed, and shared by every MessageViewHolder,
-     * whose bind calls b(), applyAvailable and c() on it.
+     * whose bind calls beginTransaction, applyAvailable and commitTransaction on it.
      */
     Realm realm = Realm.getDefaultInstance();
     String timeFormat;

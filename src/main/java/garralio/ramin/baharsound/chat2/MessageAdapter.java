@@ -42,9 +42,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
      */
     public void openChat(int position) {
         Realm realm = Realm.getDefaultInstance();
-        realm.b();
+        realm.beginTransaction();
         ((UserPreference) items.get(position)).applyEnabled(true);
-        realm.c();
+        realm.commitTransaction();
         realm.close();
         notifyItemChanged(position);
     }

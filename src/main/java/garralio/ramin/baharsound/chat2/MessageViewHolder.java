@@ -33,13 +33,13 @@ class MessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(OfficeRecord message) {
-        // The write happens between adapter.realm.b() and c() before the colour is set. Magenta
+        // The write happens inside a transaction on adapter.realm before the colour is set. Magenta
         // marks a record that was not available when this bind began; gray marks every other
         // record.
         if (!message.checkAvailable()) {
-            adapter.realm.b();
+            adapter.realm.beginTransaction();
             message.applyAvailable(true);
-            adapter.realm.c();
+            adapter.realm.commitTransaction();
             messageView.setTextColor(Color.MAGENTA);
         } else {
             messageView.setTextColor(Color.GRAY);

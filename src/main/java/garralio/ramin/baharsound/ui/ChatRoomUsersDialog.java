@@ -49,7 +49,7 @@ public class ChatRoomUsersDialog extends DialogFragment implements ItemClickList
         realm = Realm.getDefaultInstance();
         // Queries every UserRecord; the results feed the adapter and are indexed by click
         // position.
-        users = realm.where(UserRecord.class).d();
+        users = realm.where(UserRecord.class).findAll();
         adapter = new ChatRoomUsersAdapter(getActivity(), users);
         adapter.setOnItemClickListener(this);
 

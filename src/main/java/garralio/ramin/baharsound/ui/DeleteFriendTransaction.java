@@ -1,7 +1,6 @@
 package garralio.ramin.baharsound.ui;
 
 import io.realm.Realm;
-import io.realm.as;
 
 import garralio.ramin.baharsound.chat.UserList;
 import garralio.ramin.baharsound.model.realm.ChatRoom;
@@ -10,7 +9,7 @@ import garralio.ramin.baharsound.model.realm.UserPreference;
 /**
  * Removes one member from the current user's ChatRoom inside a Realm transaction.
  */
-class DeleteFriendTransaction implements as {
+class DeleteFriendTransaction implements Realm.Transaction {
 
     final MessagesFragment owner;
     final int position;
@@ -23,7 +22,7 @@ class DeleteFriendTransaction implements as {
     }
 
     @Override
-    public void a(Realm realm) {
+    public void execute(Realm realm) {
 
         ChatRoom roomForChat;
         UserPreference userToRemove;

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import io.realm.Realm;
-import io.realm.ay;
+import io.realm.RealmChangeListener;
 import io.realm.RealmList;
 
 import garralio.ramin.baharsound.R;
@@ -29,7 +29,7 @@ import garralio.ramin.baharsound.model.realm.UserPreference;
 /**
  * Shows the current user's chat members from Realm and redraws whenever that list changes.
  */
-public class MessagesFragment extends Fragment implements View.OnClickListener, ay, MessageClickListener {
+public class MessagesFragment extends Fragment implements View.OnClickListener, RealmChangeListener, MessageClickListener {
 
     private RecyclerView recyclerView;
     private TextView emptyView;
@@ -69,7 +69,7 @@ public class MessagesFragment extends Fragment implements View.OnClickListener, 
         // UserList.currentUser must be set before the view is created, or this dereference fails.
         friends = ChatRoom.findOrCreate(realm, UserList.selected.name).getMemberList();
 
-        friends.a(this);
+        friends.addChangeListener(this);
 
     }
 
@@ -149,7 +149,7 @@ public class MessagesFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void a(Object element) {
+    public void onChange(Object element) {
 
         // Realm change callback; the element is the member list it was registered on.
         onFriendsChanged((RealmList) element);
@@ -161,7 +161,7 @@ public class MessagesFragment extends Fragment implements View.OnClickListener, 
 
         // The adapter row is removed after the transaction, so the index still refers to the right
         // member.
-        realm.a(new DeleteFriendTransaction(this, index));
+        realm.executeTransaction(new DeleteFriendTransaction(this, index));
 
         adapter.notifyItemRemoved(index);
 

@@ -72,16 +72,16 @@ public class ChatMessage extends Instruction {
 
         if ((this.text.length() != 1 || (int)this.text.charAt(0) != 1) && !this.isSystem()) {
             Realm realm = Realm.getDefaultInstance();
-            realm.b();
+            realm.beginTransaction();
             try {
                 UserPreference preference = new UserPreference(this.sender.name, false);
                 ChatRoom room = ChatRoom.findOrCreate(realm, UserList.selected.name);
                 room.addMember(preference);
-                realm.b(room);
+                realm.copyToRealmOrUpdate(room);
 
-                realm.b(new OfficeRecord(UserList.selected.name, this.sender.name, UserList.selected.name, this.text, false, System.currentTimeMillis(), false));
+                realm.copyToRealmOrUpdate(new OfficeRecord(UserList.selected.name, this.sender.name, UserList.selected.name, this.text, false, System.currentTimeMillis(), false));
             } finally {
-                realm.c();
+                realm.commitTransaction();
                 realm.close();
             }
         }

@@ -45,12 +45,12 @@ public class HistoryMessage extends Instruction {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    realm.b();
+                    realm.beginTransaction();
                     UserPreference preference = new UserPreference(nickname, false);
                     ChatRoom room = ChatRoom.findOrCreate(realm, UserList.selected.name);
                     room.addMember(preference);
-                    realm.b(room);
-                    realm.c();
+                    realm.copyToRealmOrUpdate(room);
+                    realm.commitTransaction();
                     OfficeRecord record = new OfficeRecord(UserList.selected.name, nickname, UserList.selected.name, message, false, System.currentTimeMillis(), false);
                     recordList.add(record);
                     saveMessage = false;
@@ -58,9 +58,9 @@ public class HistoryMessage extends Instruction {
             }
         }
         for (OfficeRecord record : recordList) {
-            realm.b();
-            realm.b(record);
-            realm.c();
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(record);
+            realm.commitTransaction();
         }
         realm.close();
     }

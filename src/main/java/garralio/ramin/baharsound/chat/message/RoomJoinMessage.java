@@ -26,10 +26,10 @@ public class RoomJoinMessage extends Instruction {
         Realm realm = Realm.getDefaultInstance();
         try {
             // Drop the stored users before loading the new room's list
-            RealmResults<UserRecord> userRecords = realm.where(UserRecord.class).d();
-            realm.b();
-            userRecords.a();
-            realm.c();
+            RealmResults<UserRecord> userRecords = realm.where(UserRecord.class).findAll();
+            realm.beginTransaction();
+            userRecords.deleteAllFromRealm();
+            realm.commitTransaction();
             this.roomId = reader.readIntUntil(';');
             this.roomName = reader.readString(';');
             reader.readIntUntil(';');
@@ -45,7 +45,7 @@ public class RoomJoinMessage extends Instruction {
                 RoomList.currentRoom.name = reader.readString(';');
             }
             RoomList.currentRoom.users = new UserList();
-            realm.b();
+            realm.beginTransaction();
             try {
                 while (!reader.isAtEnd()) {
                     User user = new User();
@@ -53,10 +53,10 @@ public class RoomJoinMessage extends Instruction {
                     user.readUpdate(reader);
                     RoomList.currentRoom.users.add(user, true);
                     Log.i("TAG17", user.name + "-" + user.nickName + "-");
-                    realm.b(new UserRecord(user.name, user.nickName, true));
+                    realm.copyToRealmOrUpdate(new UserRecord(user.name, user.nickName, true));
                 }
             } finally {
-                realm.c();
+                realm.commitTransaction();
             }
         } finally {
             realm.close();

@@ -20,16 +20,16 @@ public class UserJoinMessage extends Instruction {
             user.name = messageReader.readString(';');
             user.readUpdate(messageReader);
             Realm realm = Realm.getDefaultInstance();
-            UserRecord record = (UserRecord) realm.where(UserRecord.class).a("username", this.user.name).e();
-            realm.b();
+            UserRecord record = (UserRecord) realm.where(UserRecord.class).equalTo("username", this.user.name).findFirst();
+            realm.beginTransaction();
             try {
                 if (record == null) {
-                    realm.a(new UserRecord(this.user.name, this.user.nickName, true));
+                    realm.copyToRealm(new UserRecord(this.user.name, this.user.nickName, true));
                 } else if (!user.isNotBlocked()) {
-                    record.l();
+                    record.deleteFromRealm();
                 }
             } finally {
-                realm.c();
+                realm.commitTransaction();
                 realm.close();
             }
             Log.i("TAG", "Chatroom users num " + RoomList.currentRoom.users.size() + "  " + this.user.name);

@@ -2,17 +2,17 @@ package garralio.ramin.baharsound.model.realm;
 
 import android.util.Log;
 
+import io.realm.ChatRoomRealmProxyInterface;
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.p;
 
 /**
  * Realm-stored room keyed by the "username" field, which holds the room name.
  */
-public class ChatRoom extends RealmObject implements p {
+public class ChatRoom extends RealmObject implements ChatRoomRealmProxyInterface {
 
     private String username;
 
@@ -41,15 +41,13 @@ public class ChatRoom extends RealmObject implements p {
     public static ChatRoom findOrCreate(Realm realm, String name) {
 
         RealmResults realmResults =
-                realm.where(ChatRoom.class).a("username", name).d();
+                realm.where(ChatRoom.class).equalTo("username", name).findAll();
         ChatRoom chatRoom;
         if (realmResults.size() < 1) {
             chatRoom = new ChatRoom(name, new RealmList());
-            // The write is wrapped between b() and c() on the realm, which bracket the storing
-            // call b(chatRoom).
-            realm.b();
-            realm.b(chatRoom);
-            realm.c();
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(chatRoom);
+            realm.commitTransaction();
         } else {
             chatRoom = (ChatRoom) realmResults.get(0);
             Log.i("TAG", chatRoom.getRoomName() + " ----- " + chatRoom.getMemberList().size());
@@ -71,7 +69,7 @@ public class ChatRoom extends RealmObject implements p {
      */
     public void addMember(final UserPreference member) {
         boolean exist = false;
-        for (UserPreference existingUser : (Iterable<UserPreference>) c()) {
+        for (UserPreference existingUser : (Iterable<UserPreference>) realmGet$members()) {
             if (existingUser.getDisplayName().equals(member.getDisplayName())) {
                 exist = true;
                 existingUser.applyEnabled(member.isEnabledFlag());
@@ -79,12 +77,12 @@ public class ChatRoom extends RealmObject implements p {
             }
         }
         if (!exist) {
-            c().add(member);
+            realmGet$members().add(member);
         }
     }
 
     @Override
-    public String b() {
+    public String realmGet$username() {
         return this.username;
     }
 
@@ -92,24 +90,24 @@ public class ChatRoom extends RealmObject implements p {
      * Does nothing when no member has the same display name; only the first match is affected.
      */
     public void removeMember(final UserPreference member) {
-        for (UserPreference existingUser : (Iterable<UserPreference>) c()) {
+        for (UserPreference existingUser : (Iterable<UserPreference>) realmGet$members()) {
             if (existingUser.getDisplayName().equals(member.getDisplayName())) {
-                existingUser.l();
+                existingUser.deleteFromRealm();
                 break;
             }
         }
     }
 
     @Override
-    public RealmList c() {
+    public RealmList realmGet$members() {
         return this.members;
     }
 
     public String getRoomName() {
-        return b();
+        return realmGet$username();
     }
 
     public RealmList getMemberList() {
-        return c();
+        return realmGet$members();
     }
 }

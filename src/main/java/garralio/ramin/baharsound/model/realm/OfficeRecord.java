@@ -1,13 +1,13 @@
 package garralio.ramin.baharsound.model.realm;
 
+import io.realm.OfficeRecordRealmProxyInterface;
 import io.realm.RealmObject;
-import io.realm.ag;
 import io.realm.internal.RealmObjectProxy;
 
 /**
- * Realm-stored office details; the single-letter methods implement interface ag.
+ * Realm-stored office details; the realmGet$ and realmSet$ methods implement its proxy interface.
  */
-public class OfficeRecord extends RealmObject implements ag {
+public class OfficeRecord extends RealmObject implements OfficeRecordRealmProxyInterface {
 
     private long id;
     private String name, description, logoUrl, photoUrl;
@@ -27,15 +27,13 @@ public class OfficeRecord extends RealmObject implements ag {
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        // Each letter-named setter is overloaded by type: a takes name or online, b takes
-        // description or available.
-        this.a(name);
-        this.b(description);
-        this.c(logoUrl);
-        this.d(photoUrl);
-        this.a(online);
+        this.realmSet$name(name);
+        this.realmSet$description(description);
+        this.realmSet$logoUrl(logoUrl);
+        this.realmSet$photoUrl(photoUrl);
+        this.realmSet$online(online);
         this.setId(id);
-        this.b(available);
+        this.realmSet$available(available);
     }
 
     public void setId(long id) {
@@ -43,94 +41,94 @@ public class OfficeRecord extends RealmObject implements ag {
     }
 
     @Override
-    public void a(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 
     @Override
-    public void a(boolean online) {
+    public void realmSet$online(boolean online) {
         this.online = online;
     }
 
     @Override
-    public long b() {
+    public long realmGet$id() {
         return (long) this.id;
     }
 
     @Override
-    public void b(String description) {
+    public void realmSet$description(String description) {
         this.description = description;
     }
 
     @Override
-    public void b(boolean available) {
+    public void realmSet$available(boolean available) {
         this.available = available;
     }
 
     @Override
-    public String c() {
+    public String realmGet$name() {
         return this.name;
     }
 
     @Override
-    public void c(String logoUrl) {
+    public void realmSet$logoUrl(String logoUrl) {
         this.logoUrl = logoUrl;
     }
 
     public void applyAvailable(boolean available) {
-        b(available);
+        realmSet$available(available);
     }
 
     @Override
-    public String d() {
+    public String realmGet$description() {
         return this.description;
     }
 
     @Override
-    public void d(String photoUrl) {
+    public void realmSet$photoUrl(String photoUrl) {
         this.photoUrl = photoUrl;
     }
 
     @Override
-    public String e() {
+    public String realmGet$logoUrl() {
         return this.logoUrl;
     }
 
     @Override
-    public String f() {
+    public String realmGet$photoUrl() {
         return this.photoUrl;
     }
 
     @Override
-    public boolean h() {
+    public boolean realmGet$online() {
         return this.online;
     }
 
     @Override
-    public boolean i() {
+    public boolean realmGet$available() {
         return this.available;
     }
 
     public boolean checkAvailable() {
-        return i();
+        return realmGet$available();
     }
 
     /**
      * Widens the long id to double, so ids beyond 2^53 lose precision.
      */
     public double getIdAsDouble() {
-        return b();
+        return realmGet$id();
     }
 
     public String getDescriptionText() {
-        return d();
+        return realmGet$description();
     }
 
     public boolean isOnlineStatus() {
-        return h();
+        return realmGet$online();
     }
 
     public String getPhotoUrlText() {
-        return f();
+        return realmGet$photoUrl();
     }
 }

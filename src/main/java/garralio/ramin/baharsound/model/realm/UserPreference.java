@@ -1,13 +1,13 @@
 package garralio.ramin.baharsound.model.realm;
 
 import io.realm.RealmObject;
+import io.realm.UserPreferenceRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.s;
 
 /**
- * Realm-stored pair of a name and an enabled flag; a, b and c implement interface s.
+ * Realm-stored pair of a name and an enabled flag; the realmGet$ and realmSet$ methods implement its proxy interface.
  */
-public class UserPreference extends RealmObject implements s {
+public class UserPreference extends RealmObject implements UserPreferenceRealmProxyInterface {
     private String name;
     private boolean enabled;
 
@@ -24,42 +24,42 @@ public class UserPreference extends RealmObject implements s {
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        this.a(name);
-        this.a(enabled);
+        this.realmSet$name(name);
+        this.realmSet$enabled(enabled);
     }
 
     @Override
-    public void a(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 
     @Override
-    public void a(boolean enabled) {
+    public void realmSet$enabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     @Override
-    public String b() {
+    public String realmGet$name() {
         return this.name;
     }
 
     @Override
-    public boolean c() {
+    public boolean realmGet$enabled() {
         return this.enabled;
     }
 
     /**
-     * Readable wrappers over the single-letter accessors; they add no behaviour of their own.
+     * Readable wrappers over the accessors; they add no behaviour of their own.
      */
     public void applyEnabled(boolean value) {
-        this.a(value);
+        this.realmSet$enabled(value);
     }
 
     public boolean isEnabledFlag() {
-        return c();
+        return realmGet$enabled();
     }
 
     public String getDisplayName() {
-        return this.b();
+        return this.realmGet$name();
     }
 }

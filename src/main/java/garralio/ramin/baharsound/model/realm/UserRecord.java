@@ -1,13 +1,13 @@
 package garralio.ramin.baharsound.model.realm;
 
 import io.realm.RealmObject;
+import io.realm.UserRecordRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.m;
 
 /**
- * Realm-stored user entry; the single-letter methods implement the accessor interface m.
+ * Realm-stored user entry; the realmGet$ and realmSet$ methods implement its proxy interface.
  */
-public class UserRecord extends RealmObject implements m {
+public class UserRecord extends RealmObject implements UserRecordRealmProxyInterface {
 
     private String username;
 
@@ -33,8 +33,8 @@ public class UserRecord extends RealmObject implements m {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         this.setUsername(username);
-        this.a(visible);
-        this.b(displayName);
+        this.realmSet$visible(visible);
+        this.realmSet$displayName(displayName);
     }
 
     public void setUsername(String username) {
@@ -42,38 +42,38 @@ public class UserRecord extends RealmObject implements m {
     }
 
     @Override
-    public void a(boolean visible) {
+    public void realmSet$visible(boolean visible) {
         this.visible = visible;
     }
 
     @Override
-    public String b() {
+    public String realmGet$username() {
         return this.username;
     }
 
     @Override
-    public void b(String displayName) {
+    public void realmSet$displayName(String displayName) {
         this.displayName = displayName;
     }
 
     @Override
-    public String c() {
+    public String realmGet$displayName() {
         return this.displayName;
     }
 
     @Override
-    public boolean d() {
+    public boolean realmGet$visible() {
         return this.visible;
     }
 
     /**
-     * Returns the username, not a display label, because it delegates to b().
+     * Returns the username, not a display label, because it delegates to realmGet$username().
      */
     public String getLabel() {
-        return b();
+        return realmGet$username();
     }
 
     public String getTitle() {
-        return c();
+        return realmGet$displayName();
     }
 }

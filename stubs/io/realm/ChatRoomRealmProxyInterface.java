@@ -3,8 +3,8 @@
  */
 package io.realm;
 
-public interface p {
-    String b();
+public interface ChatRoomRealmProxyInterface {
+    String realmGet$username();
 
-    RealmList c();
+    RealmList realmGet$members();
 }
