@@ -12,9 +12,9 @@ class ChatRoomServiceConnection implements ServiceConnection
 {
     final ActivityChatRoom room;
 
-    ChatRoomServiceConnection(ActivityChatRoom r)
+    ChatRoomServiceConnection(ActivityChatRoom room)
     {
-        room = r;
+        this.room = room;
     }
 
     @Override

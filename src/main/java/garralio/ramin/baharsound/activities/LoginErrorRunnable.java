@@ -10,10 +10,10 @@ class LoginErrorRunnable implements Runnable
     final ActivityLogin login;
     final String message;
 
-    LoginErrorRunnable(ActivityLogin activitylogin, String s)
+    LoginErrorRunnable(ActivityLogin login, String message)
     {
-        login = activitylogin;
-        message = s;
+        this.login = login;
+        this.message = message;
     }
 
     @Override

@@ -13,9 +13,9 @@ class LoginServiceConnection implements ServiceConnection
 {
     final ActivityLogin login;
 
-    LoginServiceConnection(ActivityLogin activitylogin)
+    LoginServiceConnection(ActivityLogin login)
     {
-        login = activitylogin;
+        this.login = login;
     }
 
     @Override

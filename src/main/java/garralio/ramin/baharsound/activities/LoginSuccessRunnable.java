@@ -9,9 +9,9 @@ class LoginSuccessRunnable implements Runnable
 {
     final ActivityLogin login;
 
-    LoginSuccessRunnable(ActivityLogin activitylogin)
+    LoginSuccessRunnable(ActivityLogin login)
     {
-        login = activitylogin;
+        this.login = login;
     }
 
     @Override

@@ -11,9 +11,9 @@ class MainConnectionCallback implements VoiceRequestListener
 {
     final ActivityMain main;
 
-    MainConnectionCallback(ActivityMain activitymain)
+    MainConnectionCallback(ActivityMain main)
     {
-        main = activitymain;
+        this.main = main;
     }
 
     @Override

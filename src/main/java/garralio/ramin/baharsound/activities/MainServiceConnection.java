@@ -13,9 +13,9 @@ class MainServiceConnection implements ServiceConnection
 {
     final ActivityMain main;
 
-    MainServiceConnection(ActivityMain activitymain)
+    MainServiceConnection(ActivityMain main)
     {
-        main = activitymain;
+        this.main = main;
     }
 
     @Override

@@ -9,9 +9,9 @@ class SpeakerHider implements Runnable
 {
     final ActivityChatRoom room;
 
-    SpeakerHider(ActivityChatRoom activitychatroom)
+    SpeakerHider(ActivityChatRoom room)
     {
-        room = activitychatroom;
+        this.room = room;
     }
 
     public void run()

@@ -13,10 +13,10 @@ class SpeakerNameShower implements Runnable
     final ActivityChatRoom room;
     final String text;
 
-    SpeakerNameShower(ActivityChatRoom activitychatroom, String s)
+    SpeakerNameShower(ActivityChatRoom room, String text)
     {
-        room = activitychatroom;
-        text = s;
+        this.room = room;
+        this.text = text;
     }
 
     public void run()

@@ -9,9 +9,9 @@ import garralio.ramin.baharsound.voice.VoiceEventListener;
 class AudioPlayerBarListener implements VoiceEventListener {
 final AudioPlayerBarFragment fragment;
 
-AudioPlayerBarListener(AudioPlayerBarFragment audioplayerbarfragment)
+AudioPlayerBarListener(AudioPlayerBarFragment fragment)
 {
-    this.fragment = audioplayerbarfragment;
+    this.fragment = fragment;
 }
 
 @Override

@@ -8,9 +8,9 @@ import android.view.View;
 class CloseClickListener implements android.view.View.OnClickListener {
 final AudioPlayerBarFragment fragment;
 
-CloseClickListener(AudioPlayerBarFragment audioplayerbarfragment)
+CloseClickListener(AudioPlayerBarFragment fragment)
 {
-    this.fragment = audioplayerbarfragment;
+    this.fragment = fragment;
 }
 
 @Override

@@ -10,9 +10,9 @@ class NegativeClickListener implements View.OnClickListener {
 final VoiceRequestDialog owner;
 final Dialog dialog;
 
-NegativeClickListener(VoiceRequestDialog voicerequestdialog, Dialog dialog)
+NegativeClickListener(VoiceRequestDialog owner, Dialog dialog)
 {
-    this.owner = voicerequestdialog;
+    this.owner = owner;
     this.dialog = dialog;
 }
 

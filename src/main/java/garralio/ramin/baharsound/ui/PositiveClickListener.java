@@ -10,9 +10,9 @@ class PositiveClickListener implements View.OnClickListener {
 final VoiceRequestDialog owner;
 final Dialog dialog;
 
-PositiveClickListener(VoiceRequestDialog voicerequestdialog, Dialog dialog)
+PositiveClickListener(VoiceRequestDialog owner, Dialog dialog)
 {
-    this.owner = voicerequestdialog;
+    this.owner = owner;
     this.dialog = dialog;
 }
 

@@ -8,9 +8,9 @@ import garralio.ramin.baharsound.R;
 class ResetPlayerRunnable implements Runnable {
 final AudioPlayerBarListener listener;
 
-ResetPlayerRunnable(AudioPlayerBarListener audioplayerbarlistener)
+ResetPlayerRunnable(AudioPlayerBarListener listener)
 {
-    this.listener = audioplayerbarlistener;
+    this.listener = listener;
 }
 
 @Override

@@ -7,10 +7,10 @@ class SetSubtitleRunnable implements Runnable {
 final AudioPlayerBarListener listener;
 final String source;
 
-SetSubtitleRunnable(AudioPlayerBarListener audioplayerbarlistener, String s)
+SetSubtitleRunnable(AudioPlayerBarListener listener, String source)
 {
-    this.listener = audioplayerbarlistener;
-    this.source = s;
+    this.listener = listener;
+    this.source = source;
 }
 
 @Override

@@ -10,9 +10,9 @@ import garralio.ramin.baharsound.R;
 class SpeakerToggleListener implements android.view.View.OnClickListener {
 final AudioPlayerBarFragment fragment;
 
-SpeakerToggleListener(AudioPlayerBarFragment audioplayerbarfragment)
+SpeakerToggleListener(AudioPlayerBarFragment fragment)
 {
-    this.fragment = audioplayerbarfragment;
+    this.fragment = fragment;
 }
 
 @Override

@@ -10,25 +10,25 @@ import garralio.ramin.baharsound.connection.SendThread;
 final class VoiceRequestResponder implements VoiceRequestListener {
 final NameMessage request;
 
-VoiceRequestResponder(NameMessage namemessage)
+VoiceRequestResponder(NameMessage request)
 {
-    request = namemessage;
+    this.request = request;
 }
 
 @Override
 public void onAccept()
 {
-    SendThread sendthread = new SendThread();
+    SendThread sendThread = new SendThread();
     // Packet code 109 marks acceptance; decline uses 110.
-    sendthread.setPacket(new NamedStringPacket(request.getName(), (short)109));
-    sendthread.start();
+    sendThread.setPacket(new NamedStringPacket(request.getName(), (short)109));
+    sendThread.start();
 }
 
 @Override
 public void onDecline()
 {
-    SendThread sendthread = new SendThread();
-    sendthread.setPacket(new NamedStringPacket(request.getName(), (short)110));
-    sendthread.start();
+    SendThread sendThread = new SendThread();
+    sendThread.setPacket(new NamedStringPacket(request.getName(), (short)110));
+    sendThread.start();
 }
 }

@@ -9,9 +9,9 @@ class RegisterPhoneListenerTask implements Runnable
 {
     final CallAwareVoiceThread owner;
 
-    RegisterPhoneListenerTask(CallAwareVoiceThread callawarevoicethread)
+    RegisterPhoneListenerTask(CallAwareVoiceThread owner)
     {
-        owner = callawarevoicethread;
+        this.owner = owner;
     }
 
     @Override
