@@ -190,15 +190,15 @@ public class ActivityChat extends BaseActivity
     }
 
     @Override
-    public void onContactInfo(String s, int i, int i2) {
+    public void onRoomVoiceServer(String serverIp, int port, int accessCode) {
 
     }
 
     @Override
-    public void onRoomInfo(String s, String s1, int i, int i2) {
-        serverAddress = s1;
-        soundPort = i;
-        accessNumber = i2;
+    public void onCallAccepted(String name, String serverIp, int port, int accessCode) {
+        serverAddress = serverIp;
+        soundPort = port;
+        accessNumber = accessCode;
         connectToServer();
     }
 

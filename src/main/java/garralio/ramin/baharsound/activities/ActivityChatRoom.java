@@ -79,7 +79,7 @@ public class ActivityChatRoom extends BaseActivity implements
         chatRecycler.scrollToPosition(messages.size());
     }
 
-    private void connectToServer() {
+    private void watchRoomUsers() {
         realm = Realm.getDefaultInstance();
         users = realm.where(UserRecord.class).findAll();
 
@@ -182,17 +182,17 @@ public class ActivityChatRoom extends BaseActivity implements
     }
 
     @Override
-    public void showStatus(String status) {
-        G.mainHandler.post(new SpeakerNameShower(this, status));
+    public void showSpeaker(String name) {
+        G.mainHandler.post(new SpeakerNameShower(this, name));
     }
 
     @Override
-    public void onContactInfo(String serverIp, int port, int accessCode) {
+    public void onRoomVoiceServer(String serverIp, int port, int accessCode) {
 
     }
 
     @Override
-    public void onRoomInfo(String name, String serverIp, int port, int accessCode) {
+    public void onCallAccepted(String name, String serverIp, int port, int accessCode) {
         Intent intent = new Intent(this, ActivityChat.class);
         intent.putExtra("SERVER_ADDRESS", serverIp);
         intent.putExtra("USERNAME", name);
@@ -299,7 +299,7 @@ public class ActivityChatRoom extends BaseActivity implements
         findViews();
         setupFont();
         setSupportActionBar(toolbar);
-        connectToServer(); // loads the online users and listens for changes
+        watchRoomUsers(); // loads the online users and listens for changes
         initViews();
         setupRecycler();
 

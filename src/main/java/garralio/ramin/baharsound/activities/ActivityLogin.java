@@ -125,7 +125,7 @@ public class ActivityLogin extends BaseActivity
 
         if (NetworkUtils.isConnected(this)) {
             G.currentUserName = usernameInput.getText().toString();
-            G.currentServerAddress = passwordInput.getText().toString();
+            G.currentPassword = passwordInput.getText().toString();
             G.currentPort = serverPorts[selectedPort];
 
             if (mainService != null) {

@@ -85,7 +85,7 @@ public class ActivityMain extends BaseActivity
         fetcher.setListener(this).start();
     }
 
-    private void logout() {
+    private void leaveRoom() {
         if (RoomList.currentRoom != null) {
             RoomList.currentRoom.users = null;
             RoomList.currentRoom = null;
@@ -165,7 +165,7 @@ public class ActivityMain extends BaseActivity
     }
 
     @Override
-    public void onContactInfo(String serverIp, int port, int accessCode) {
+    public void onRoomVoiceServer(String serverIp, int port, int accessCode) {
         Intent intent = new Intent(this, ActivityChatRoom.class);
         intent.putExtra("SERVER_ADDRESS", serverIp);
         intent.putExtra("SOUND_PORT", port);
@@ -175,7 +175,7 @@ public class ActivityMain extends BaseActivity
     }
 
     @Override
-    public void onRoomInfo(String name, String serverIp, int port, int accessCode) {
+    public void onCallAccepted(String name, String serverIp, int port, int accessCode) {
         Intent intent = new Intent(this, ActivityChat.class);
         intent.putExtra("SERVER_ADDRESS", serverIp);
         intent.putExtra("USERNAME", name);
@@ -256,12 +256,12 @@ public class ActivityMain extends BaseActivity
 
     @Override
     public void onJoinStarted() {
-        logout();
+        leaveRoom();
     }
 
     @Override
     public void onCloseRequested() {
-        logout();
+        leaveRoom();
         mainService.disconnect();
     }
 

@@ -20,7 +20,7 @@ public class G extends Application
     public static Context context;
     public static MediaPlayer notificationPlayer;
     public static String currentUserName;
-    public static String currentServerAddress;
+    public static String currentPassword;
     public static int currentPort;
     /**
      * Handler on the main looper, used to post work to the UI thread from background threads.

@@ -18,7 +18,7 @@ class FriendViewHolder extends RecyclerView.ViewHolder implements RippleView.OnR
 {
     final MessageAdapter adapter;
      TextView nameView;
-     ImageView isReadIcon;
+     ImageView unreadIcon;
      RippleView ripple;
      ImageButton optionsButton;
 
@@ -26,7 +26,7 @@ class FriendViewHolder extends RecyclerView.ViewHolder implements RippleView.OnR
         super(itemView);
         this.adapter = adapter;
         nameView = (TextView) itemView.findViewById(R.id.textViewNameUsersSentMessage);
-        isReadIcon = (ImageView) itemView.findViewById(R.id.imageViewUserIsRead);
+        unreadIcon = (ImageView) itemView.findViewById(R.id.imageViewUserIsRead);
         ripple = (RippleView) itemView.findViewById(R.id.rippleViewUsersSentMessage);
         optionsButton = (ImageButton) itemView.findViewById(R.id.imageButtonOption);
         // Registering here means onComplete() fires only after the ripple completes, not on the first

@@ -69,7 +69,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         FriendViewHolder row = (FriendViewHolder) holder;
         UserPreference sender = (UserPreference) items.get(position);
         row.nameView.setText(sender.getDisplayName());
-        row.isReadIcon.setVisibility(sender.isEnabledFlag() ? View.INVISIBLE : View.VISIBLE);
+        row.unreadIcon.setVisibility(sender.isEnabledFlag() ? View.INVISIBLE : View.VISIBLE);
         row.optionsButton.setOnClickListener(new FriendOptionsClickListener(this, row, position));
     }
 }

@@ -87,7 +87,7 @@ public class MainService extends Service implements PacketListener, ReceiveListe
                 .setHost(getString(R.string.chat_server_host))
                 .setPort(G.currentPort)
                 .setUserName(G.currentUserName)
-                .setPassword(G.currentServerAddress)
+                .setPassword(G.currentPassword)
                 .setListener(this)
                 .start();
     }
@@ -274,9 +274,9 @@ public class MainService extends Service implements PacketListener, ReceiveListe
             } else if (message instanceof ServerStatus) {
                 ServerStatus status = (ServerStatus) message;
                 if (status.getMessage().isEmpty()) {
-                    listener.onContactInfo(status.getDetail(), status.getCode(), status.getCount());
+                    listener.onRoomVoiceServer(status.getDetail(), status.getCode(), status.getCount());
                 } else {
-                    listener.onRoomInfo(status.getMessage(), status.getDetail(), status.getCode(), status.getCount());
+                    listener.onCallAccepted(status.getMessage(), status.getDetail(), status.getCode(), status.getCount());
                 }
             } else if (message instanceof DefaultReply) {
                 listener.onUserUpdated(((DefaultReply) message).body);
@@ -293,7 +293,7 @@ public class MainService extends Service implements PacketListener, ReceiveListe
     @Override
     public void onSpeakStart(String whom) {
         if (voiceListener != null) {
-            voiceListener.showStatus(whom);
+            voiceListener.showSpeaker(whom);
         }
     }
 

@@ -9,9 +9,9 @@ import garralio.ramin.baharsound.model.realm.OfficeRecord;
  * Told what the chat server sends during a session, on the main thread.
  */
 public interface RoomStateListener {
-    void onContactInfo(String serverIp, int port, int accessCode);
+    void onRoomVoiceServer(String serverIp, int port, int accessCode);
 
-    void onRoomInfo(String name, String serverIp, int port, int accessCode);
+    void onCallAccepted(String name, String serverIp, int port, int accessCode);
 
     void onChatMessage(OfficeRecord message);
 

@@ -4,7 +4,7 @@ package garralio.ramin.baharsound.services;
  * Told who speaks in the room's voice stream, from the player thread.
  */
 public interface RoomVoiceListener {
-    void showStatus(String status);
+    void showSpeaker(String name);
 
     void onSpeakerStopped();
 

@@ -21,13 +21,13 @@ public class ChatMessage extends Instruction {
     public int color;
     public String text;
 
-    public boolean isSystem() {
+    public boolean isRoomText() {
         return this.opcode == 28;
     }
     
     @Override
     protected void decode(MessageReader reader) throws EOFException, UnsupportedEncodingException {
-        if (this.isSystem()) {
+        if (this.isRoomText()) {
             this.sender = RoomList.currentRoom.users.getOrCreate(reader.readString(';'));
         } else {
             this.sender = UserList.instance.getOrCreate(reader.readString(';'));
@@ -70,7 +70,7 @@ public class ChatMessage extends Instruction {
             }
         }
 
-        if ((this.text.length() != 1 || (int)this.text.charAt(0) != 1) && !this.isSystem()) {
+        if ((this.text.length() != 1 || (int)this.text.charAt(0) != 1) && !this.isRoomText()) {
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             try {
