@@ -125,7 +125,7 @@ public class ActivityMain extends BaseActivity
 
         layout.setId(12345);
         AudioPlayerBarFragment fragment = AudioPlayerBarFragment.newInstance();
-        fragment.setPlayerCloseListener((PlayerCloseListener) this);
+        fragment.setPlayerCloseListener(this);
         getSupportFragmentManager().beginTransaction().add(layout.getId(), fragment, "FRAG_AUDIO").commit();
 
         if (container != null)

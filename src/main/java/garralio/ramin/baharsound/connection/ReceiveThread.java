@@ -39,12 +39,12 @@ public class ReceiveThread extends Thread {
 
                 Thread.sleep(500);
 
-                Instruction reponse = Instruction.parse(stream);
+                Instruction response = Instruction.parse(stream);
 
-                if (listener != null) { listener.onMessage(reponse); }
+                if (listener != null) { listener.onMessage(response); }
             }
-        } catch (EOFException | InterruptedException exp) {
-            if (listener != null) { listener.onError(exp.getMessage()); }
+        } catch (EOFException | InterruptedException e) {
+            if (listener != null) { listener.onError(e.getMessage()); }
         } catch (IOException ex) {
             Logger.getLogger(ReceiveThread.class.getName()).log(Level.SEVERE, null, ex);
             if (listener != null) { listener.onError(ex.getMessage()); }

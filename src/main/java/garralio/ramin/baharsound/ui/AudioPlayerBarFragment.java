@@ -54,8 +54,7 @@ public class AudioPlayerBarFragment extends Fragment {
                 break;
             Thread thread = (Thread) iterator.next();
             if (thread.getName().equals("AUDIO_PLAYER")) {
-                // Visibility 0 is View.VISIBLE and 8 is View.GONE.
-                playerBar.setVisibility(0);
+                playerBar.setVisibility(View.VISIBLE);
                 audioPlayer = (CallAwareVoiceThread) thread;
                 // Asks the player to report speech so the bar can show who is talking.
                 audioPlayer.setNotifyOnSpeak(true);
@@ -70,7 +69,7 @@ public class AudioPlayerBarFragment extends Fragment {
 
         // Also catches a player kept from an earlier scan that has since stopped.
         if (audioPlayer == null || !audioPlayer.isRunning()) {
-            playerBar.setVisibility(8);
+            playerBar.setVisibility(View.GONE);
         }
     }
 

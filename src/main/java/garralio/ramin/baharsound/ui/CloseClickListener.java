@@ -19,6 +19,6 @@ public void onClick(View view)
     if(fragment.listener != null)
         fragment.listener.onCloseRequested();
     fragment.audioPlayer.stopThread();
-    fragment.playerBar.setVisibility(8);
+    fragment.playerBar.setVisibility(View.GONE);
 }
 }

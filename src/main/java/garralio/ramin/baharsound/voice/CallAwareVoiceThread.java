@@ -137,12 +137,12 @@ public class CallAwareVoiceThread extends Thread
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // Restores full volume, not any level set before muting.
-            track.setVolume(AudioTrack.getMaxVolume() * 1);
+            track.setVolume(AudioTrack.getMaxVolume());
 
         }
         else
         {
-            track.setStereoVolume(AudioTrack.getMaxVolume() * 1, AudioTrack.getMaxVolume() * 1);
+            track.setStereoVolume(AudioTrack.getMaxVolume(), AudioTrack.getMaxVolume());
 
         }
         muted = false;

@@ -1,5 +1,6 @@
 package garralio.ramin.baharsound.voice;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
@@ -39,10 +40,9 @@ public class VoiceSender
             // Raises the priority of the calling thread, so this must run on its own thread.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
             int sampleRate = 8000;
-            // 2 is 16-bit PCM and 16 is mono input; the buffer halving below relies on 2-byte
-            // samples.
-            int coding = 2;
-            int channelType = 16;
+            // The buffer halving below relies on 2-byte samples.
+            int coding = AudioFormat.ENCODING_PCM_16BIT;
+            int channelType = AudioFormat.CHANNEL_IN_MONO;
             int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelType,
                     coding);
             if (bufferSize == AudioRecord.ERROR || bufferSize == AudioRecord.ERROR_BAD_VALUE)
@@ -54,8 +54,8 @@ public class VoiceSender
             AudioRecord recorder = new AudioRecord(
                     MediaRecorder.AudioSource.DEFAULT, sampleRate,
                     channelType, coding, bufferSize);
-            // 1 is AudioRecord.STATE_INITIALIZED; anything else means the recorder cannot be used.
-            if (recorder.getState() != 1)
+            // Any state but STATE_INITIALIZED means the recorder cannot be used.
+            if (recorder.getState() != AudioRecord.STATE_INITIALIZED)
             {
                 Log.e("TAG22", "Audio Record can't initialize!");
                 recorder.release();
@@ -99,7 +99,7 @@ public class VoiceSender
                     packetBuffer.writeShortBigEndian((short) 2000);
                     for (int i = 0; i < allData.length; i++)
                     {
-                        packetBuffer.writeByte((int) allData[i]);
+                        packetBuffer.writeByte(allData[i]);
                     }
                     try
                     {

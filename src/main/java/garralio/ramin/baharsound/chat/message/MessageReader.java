@@ -111,8 +111,8 @@ public class MessageReader extends InputStream {
         return result;
     }
 
-    public int readIntOrDefault(char delimeter, int defaultValue) throws EOFException {
-        String value = this.readString(delimeter);
+    public int readIntOrDefault(char delimiter, int defaultValue) throws EOFException {
+        String value = this.readString(delimiter);
         if (value != null) {
             value = value.trim();
         }
@@ -122,8 +122,8 @@ public class MessageReader extends InputStream {
         return this.parseNumber(value);
     }
 
-    public int readIntOrDefault(char[] delimeter, int defaultValue) throws EOFException {
-        String value = this.readStringUntilAny(delimeter);
+    public int readIntOrDefault(char[] delimiter, int defaultValue) throws EOFException {
+        String value = this.readStringUntilAny(delimiter);
         if (value != null) {
             value = value.trim();
         }

@@ -52,7 +52,7 @@ public class OfficeRecord extends RealmObject implements OfficeRecordRealmProxyI
 
     @Override
     public long realmGet$id() {
-        return (long) this.id;
+        return this.id;
     }
 
     @Override
