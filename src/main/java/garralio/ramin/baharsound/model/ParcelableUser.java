@@ -5,15 +5,15 @@ import android.os.Parcelable;
 
 public class ParcelableUser extends SelectableItem implements Parcelable {
 
-    private String avatarUrl;
+    private String topic;
 
     /**
-     * Must read fields in exactly the order writeToParcel writes them: code, name, avatarUrl.
+     * Must read fields in exactly the order writeToParcel writes them: code, name, topic.
      */
     protected ParcelableUser(Parcel in) {
         code = in.readString();
         name = in.readString();
-        avatarUrl = in.readString();
+        topic = in.readString();
     }
 
     /**
@@ -31,14 +31,14 @@ public class ParcelableUser extends SelectableItem implements Parcelable {
         }
     };
 
-    public ParcelableUser(String code, String name, String avatarUrl) {
+    public ParcelableUser(String code, String name, String topic) {
         this.code = code;
         this.name = name;
-        this.avatarUrl = avatarUrl;
+        this.topic = topic;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getTopic() {
+        return topic;
     }
 
     @Override
@@ -50,6 +50,6 @@ public class ParcelableUser extends SelectableItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(code);
         dest.writeString(name);
-        dest.writeString(avatarUrl);
+        dest.writeString(topic);
     }
 }

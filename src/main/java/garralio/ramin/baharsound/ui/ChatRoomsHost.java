@@ -5,6 +5,6 @@ package garralio.ramin.baharsound.ui;
  */
 public interface ChatRoomsHost {
 
-    public void onJoinStarted();
+    void onJoinStarted();
 
 }

@@ -4,5 +4,5 @@ package garralio.ramin.baharsound.ui;
  * Told when the user closes the player bar.
  */
 public interface PlayerCloseListener {
-    public void onCloseRequested();
+    void onCloseRequested();
 }

@@ -4,5 +4,5 @@ package garralio.ramin.baharsound.ui;
  * Told when a room was picked so the host can react.
  */
 public interface RoomChosenListener {
-    public void onRoomChosen();
+    void onRoomChosen();
 }

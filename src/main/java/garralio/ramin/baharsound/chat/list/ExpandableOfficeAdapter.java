@@ -97,7 +97,7 @@ public class ExpandableOfficeAdapter extends ExpandableRecyclerViewAdapter {
         // text when the new user's name or description is null.
         holder.setNameText(user.getName());
         holder.setOnline(user.isChecked());
-        holder.setDescText(user.getAvatarUrl());
+        holder.setDescText(user.getTopic());
         // The username becomes the id that the row passes to openChat.
         holder.setId(user.getName());
     }
