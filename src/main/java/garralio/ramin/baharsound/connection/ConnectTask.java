@@ -24,8 +24,8 @@ public class ConnectTask extends Thread {
         return this;
     }
 
-    public ConnectTask setUserName(String n) {
-        this.name = n;
+    public ConnectTask setUserName(String name) {
+        this.name = name;
         return this;
     }
 
@@ -34,8 +34,8 @@ public class ConnectTask extends Thread {
         return this;
     }
 
-    public ConnectTask setPassword(String p) {
-        this.password = p;
+    public ConnectTask setPassword(String password) {
+        this.password = password;
         return this;
     }
 

@@ -49,26 +49,26 @@ public class ChatRoomsFragment extends Fragment implements SwipeRefreshLayout.On
      */
     private void loadRooms() {
 
-        int s;
+        int count;
 
         // Clearing first keeps a reload from appending duplicates of rooms already shown.
         rooms.clear();
 
-        s = RoomList.instance.size();
+        count = RoomList.instance.size();
 
-        if (s == 0) {
+        if (count == 0) {
 
             Log.i("doe.jane", "There is not any room");
 
         } else {
 
-            Room r;
+            Room room;
 
-            for (int i = 0; i < s; i++) {
+            for (int i = 0; i < count; i++) {
 
-                r = RoomList.instance.get(i);
+                room = RoomList.instance.get(i);
 
-                rooms.add(new RoomItem(r.name, r.id, r.users == null ? 0 : r.users.size()));
+                rooms.add(new RoomItem(room.name, room.id, room.users == null ? 0 : room.users.size()));
 
             }
 

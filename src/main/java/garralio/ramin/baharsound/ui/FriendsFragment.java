@@ -118,23 +118,23 @@ public class FriendsFragment extends Fragment implements View.OnClickListener, F
     }
 
     /**
-     * e is an event code; codes other than 100 and 200 are ignored.
+     * event is an event code; codes other than 100 and 200 are ignored.
      */
-    public void onFriendEvent(User u, int e) {
+    public void onFriendEvent(User user, int event) {
 
         // 100: a friend's active state changed
-        if (e == 100) {
+        if (event == 100) {
 
-            Office f;
+            Office friend;
 
             for (int i = 0; i < friends.size(); i++) {
 
-                f = (Office) friends.get(i);
+                friend = (Office) friends.get(i);
 
                 // Users are matched by name; only the first match is updated, then the loop stops.
-                if (u.name.equals(f.getName())) {
+                if (user.name.equals(friend.getName())) {
 
-                    f.setChecked(u.isActive());
+                    friend.setChecked(user.isActive());
                     adapter.setItems(friends);
                     // Redraws only the changed row, at the same index as in friends.
                     adapter.notifyItemChanged(i);
@@ -145,11 +145,11 @@ public class FriendsFragment extends Fragment implements View.OnClickListener, F
             }
 
         // 200: a friend was added
-        } else if (e == 200) {
+        } else if (event == 200) {
 
             // The user goes into the shared UserList and the rows are read again from it, so a
             // friend sent again (after each ready packet) keeps one row, with its online state.
-            UserList.instance.add(u, true);
+            UserList.instance.add(user, true);
 
             // A 9 can come before the view is made; setupFriendList reads the rows then.
             if (adapter == null) { return; }
