@@ -1,7 +1,7 @@
 /*
  * Adapts groups for an expandable list built on ExpandableRecyclerViewAdapter. Each group becomes
- * an OfficeViewHolder row showing its title. Each child becomes a TeacherViewHolder row filled from a
- * ParcelableUser. The create and bind overrides only cast and forward to the named create and bind
+ * an OfficeViewHolder row showing its title. Each child becomes a TeacherViewHolder row filled from
+ * a ParcelableUser. The create and bind overrides only cast and forward to the named create and bind
  * methods. A ChatOpenListener set through setChatOpenListener is handed to each child row as it
  * binds, so a tapped row can report its user's username.
  */
@@ -58,7 +58,8 @@ public class ExpandableOfficeAdapter extends ExpandableRecyclerViewAdapter {
     }
 
     @Override
-    public void onBindChildViewHolder(ChildViewHolder holder, int flatPosition, ExpandableGroup group, int childIndex) {
+    public void onBindChildViewHolder(ChildViewHolder holder, int flatPosition,
+                  ExpandableGroup group, int childIndex) {
         // This cast likewise assumes onCreateChildViewHolder created the child holder.
         bindTeacher((TeacherViewHolder) holder, flatPosition, group, childIndex);
     }

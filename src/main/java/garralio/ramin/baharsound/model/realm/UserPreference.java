@@ -5,7 +5,8 @@ import io.realm.UserPreferenceRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
- * Realm-stored pair of a name and an enabled flag; the realmGet$ and realmSet$ methods implement its proxy interface.
+ * Realm-stored pair of a name and an enabled flag; the realmGet$ and realmSet$ methods implement
+ * its proxy interface.
  */
 public class UserPreference extends RealmObject implements UserPreferenceRealmProxyInterface {
     private String name;
