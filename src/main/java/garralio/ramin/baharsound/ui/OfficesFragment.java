@@ -103,8 +103,8 @@ public class OfficesFragment extends Fragment implements ChatOpenListener {
 
     private void collapseExpandedGroups(){
         List list = adapter.getGroups();
-        // Walks backwards so index positions stay valid while groups change state.
-        for (int i = list.size() - 1; i >= 0; i--) {
+        // Walks forwards: the groups before group i are shut by then, so i is its list position.
+        for (int i = 0; i < list.size(); i++) {
             if (adapter.isGroupExpanded(i)) {
                 adapter.toggleGroup(i);
             }

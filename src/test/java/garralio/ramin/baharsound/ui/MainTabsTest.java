@@ -130,7 +130,10 @@ public class MainTabsTest {
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("FRAG_AUDIO"));
     }
 
-    /** J7: sections by level, an online member's section open, a member opens a chat, 23 redraws. */
+    /**
+     * J7: sections by level, an online member's section open, a member opens a chat, 23 redraws; a
+     * section shuts when its last online member leaves.
+     */
     @Test
     public void officesTabOpensSectionsAndChats() throws Exception {
         peer("ali");
@@ -155,9 +158,13 @@ public class MainTabsTest {
         assertEquals(ActivityChat.class.getName(), chat.getComponent().getClassName());
         assertEquals("ali", chat.getStringExtra("USERNAME"));
 
-        peer("sara");
+        Socket sara = peer("sara");
         TestSupport.waitFor(() -> adapter.isGroupExpanded(sections.get(1)));
         assertTrue(((ParcelableUser) sections.get(1).getItems().get(0)).isChecked());
+
+        sara.close();
+        TestSupport.waitFor(() -> !adapter.isGroupExpanded(sections.get(1)));
+        assertTrue(adapter.isGroupExpanded(sections.get(0)));
     }
 
     /** J8: friends with their online state; add through the FAB (104, 9), delete by long tap (107). */
